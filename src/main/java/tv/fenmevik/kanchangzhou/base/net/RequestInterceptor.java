@@ -1,0 +1,118 @@
+package tv.fenmevik.kanchangzhou.base.net;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import net.duohuo.core.ioc.Ioc;
+import net.duohuo.core.net.Net;
+import net.duohuo.core.net.NetInterceptor;
+import net.duohuo.core.net.Result;
+import net.duohuo.core.net.Task;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import tv.fenmevik.kanchangzhou.CzinfoApplication;
+import tv.fenmevik.kanchangzhou.user.login.LoginActivity;
+import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
+
+/**
+ * Adds auth and device headers to every request. On HTTP 401 it refreshes the token and replays
+ * the request.
+ */
+public class RequestInterceptor implements NetInterceptor {
+    /**
+     * 0 means no refresh yet, 1 a failed refresh and 2 a successful one. This state is shared by
+     * every request through this instance.
+     */
+    int refreshState = 0;
+    @Override
+    public void onRequest(Request.Builder requestBuilder) {
+        // With no stored token this is an empty string, so the header becomes "Bearer " with
+        // nothing after it.
+        String token = (String) SharedPreferencesUtils.get(CzinfoApplication.mContext,"token","");
+        requestBuilder.addHeader("Accept", "application/vnd.zhengqihao.v1+json");
+        requestBuilder.addHeader("Authorization", "Bearer " + token);
+        requestBuilder.addHeader("X-Client-HashID", CzinfoApplication.getDeviceId_2());
+        requestBuilder.addHeader("deviceToken", (String) SharedPreferencesUtils.get(CzinfoApplication.mContext,"deviceToken",""));
+    }
+
+    @Override
+    public boolean onResult(Task.TransData transData) {
+        Result result = (Result) transData.object;
+        Response response = result.response;
+        if(response.code()==401){
+            Request.Builder requestBuilder = result.getRequestBuilder();
+            refreshToken(requestBuilder , transData.task);
+            return true;
+        };
+        return true;
+    }
+
+    /**
+     * synchronized, so 401s arriving together read refreshState one at a time.
+     */
+    private synchronized void refreshToken(final Request.Builder requestBuilder, final Task task) {
+        String token = (String) SharedPreferencesUtils.get(CzinfoApplication.mContext,"token","");
+        // With no token there is nothing to refresh, so the user is sent to login. NEW_TASK lets
+        // the start come from a non-activity context.
+        if(TextUtils.isEmpty(token)) {
+            Intent it = new Intent(CzinfoApplication.mContext, LoginActivity.class);
+            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Ioc.getCurrentContext().startActivity(it);
+            return;
+        }
+
+        // After a failed refresh, later 401s are dropped. After a success, the request is replayed
+        // without another refresh.
+        if(refreshState == 1){
+            return;
+        }else if(refreshState == 2){
+
+            // The old Accept, Authorization and X-Client-HashID values are stripped before the
+            // builder is replayed.
+            requestBuilder.removeHeader("Accept");
+            requestBuilder.removeHeader("Authorization");
+            requestBuilder.removeHeader("X-Client-HashID");
+            Net net = new Net();
+            net.setUrl(task.getUrl());
+            net.setParams(task.getParams());
+            net.setTask(task);
+            net.request(requestBuilder);
+            return;
+        }
+        Net net = new Net();
+        net.setUrl("https://api.example/api/v1/user/token/refresh");
+
+        net.put(new Task<Result>() {
+            @Override
+            public void onResult(Result result) {
+                if(result.success()){
+                    refreshState = 2;
+
+                    Log.e("刷新token","刷新成功");
+                    // The refresh response must hold data.auth.token. It is saved so later
+                    // requests send it.
+                    String token = result.jo.getJSONObject("data").getJSONObject("auth").getString("token");
+                    SharedPreferencesUtils.put(CzinfoApplication.mContext,"token",token);
+                    requestBuilder.removeHeader("Accept");
+                    requestBuilder.removeHeader("Authorization");
+                    requestBuilder.removeHeader("X-Client-HashID");
+                    Net net = new Net();
+                    net.setUrl(task.getUrl());
+                    net.setParams(task.getParams());
+                    net.setTask(task);
+                    net.request(requestBuilder);
+                    Log.e("刷新token","requestBuilder:" + requestBuilder.toString());
+
+                }else{
+
+                    refreshState = 1;
+                    Intent it = new Intent(CzinfoApplication.mContext, LoginActivity.class);
+                    Ioc.getCurrentActivity().startActivity(it);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+package tv.fenmevik.kanchangzhou.base.view.dialog;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+public class UIProgressFragment extends DialogFragment {
+
+	CharSequence msg;
+	/**
+	 * Must be called before show(), since onCreateDialog reads msg only once.
+	 */
+	public void setMsg(CharSequence msg){
+		this.msg = msg;
+	}
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		UIProgressDialog progress = new UIProgressDialog(getActivity(),msg);
+		return progress;
+	}
+	
+
+	@Override
+	public void dismissAllowingStateLoss() {
+		// This does nothing once detached, and other failures are swallowed.
+		if(getFragmentManager() == null){
+			return;
+		}else{
+			try {
+				super.dismissAllowingStateLoss();
+			}catch (Exception e){
+
+			}
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package tv.fenmevik.kanchangzhou.user;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import net.duohuo.core.adapter.DataPage;
+import net.duohuo.core.adapter.DataPageAdapter;
+import net.duohuo.core.net.Result;
+import net.duohuo.core.net.Task;
+import net.duohuo.core.util.SafeJsonUtil;
+
+import tv.fenmevik.kanchangzhou.R;
+import tv.fenmevik.kanchangzhou.base.view.MagListView;
+
+/**
+ * Likes list for the 常州号 tab, with a header showing the total count.
+ */
+public class GetCzPraiseListFragment extends Fragment {
+    @BindView(R.id.listview)
+    MagListView listV;
+    private View view;
+    private View mHeadView;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The root view is inflated and bound only once, then reused when the fragment's view is
+        // recreated.
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_cz_follow_list, null);
+            ButterKnife.bind(this, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Runs on every onActivityCreated, so each run builds a new header and adapter and
+        // requests the first page.
+        mHeadView = LayoutInflater.from(getContext()).inflate(R.layout.view_my_praise_head, null);
+        DataPageAdapter adapter = new DataPageAdapter(getActivity(), "https://channel-api.example/api/user/received_likes", "cz_praise_list");
+        adapter.addOnLoadSuccessCallBack(new DataPage.OnLoadSuccessCallBack() {
+            @Override
+            public void onLoadSuccess(Task task, int page) {
+                Result result = task.getResult();
+                // The total is read from "meta.pagination.total" at the top level of the response,
+                // and the header is updated after every page load.
+                String total = SafeJsonUtil.getString(result.json(), "meta.pagination.total");
+                TextView tv = (TextView) mHeadView.findViewById(R.id.praise_count);
+                tv.setText(total);
+            }
+        });
+        // The first page is requested before the adapter is attached to the list.
+        adapter.next();
+        listV.setAdapter(adapter);
+        listV.addHeaderFromBottom(mHeadView);
+    }
+}
