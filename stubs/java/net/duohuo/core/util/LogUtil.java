@@ -1,0 +1,19 @@
+// Stand-in for the duohuo core library's logger (net.duohuo.core.util.LogUtil), over android.util.Log.
+package net.duohuo.core.util;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
