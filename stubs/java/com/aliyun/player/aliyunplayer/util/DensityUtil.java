@@ -1,0 +1,10 @@
+// Stand-in for the Aliyun player UI kit's DensityUtil: dp to px.
+package com.aliyun.player.aliyunplayer.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

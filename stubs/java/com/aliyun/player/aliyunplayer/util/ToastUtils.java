@@ -1,0 +1,11 @@
+// Stand-in for the Aliyun player UI kit's ToastUtils: a short toast.
+package com.aliyun.player.aliyunplayer.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

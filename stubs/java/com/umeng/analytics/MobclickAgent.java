@@ -1,0 +1,9 @@
+// Stand-in for Umeng analytics' MobclickAgent: sends nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    public static void onResume(Context context) {
+    }
+}

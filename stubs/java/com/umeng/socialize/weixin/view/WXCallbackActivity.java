@@ -1,0 +1,19 @@
+// Stand-in for Umeng share's WXCallbackActivity: a plain activity that takes WeChat's answers and closes.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        finish();
+    }
+}
