@@ -1,0 +1,59 @@
+package tv.fenmevik.kanchangzhou.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.duohuo.core.fresco.FrescoImageView;
+import net.duohuo.core.util.SafeJsonUtil;
+
+import tv.fenmevik.kanchangzhou.R;
+
+/**
+ * The services of one category as icon cells: {title, icon}.
+ */
+public class ServiceIndexGridAdapter extends BaseAdapter {
+    private Context mContext;
+    private JSONArray mJsa;
+
+    public ServiceIndexGridAdapter(Context context) {
+        mContext = context;
+    }
+
+    public void setData(JSONArray jsa) {
+        mJsa = jsa;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mJsa == null ? 0 : mJsa.size();
+    }
+
+    @Override
+    public JSONObject getItem(int position) {
+        return SafeJsonUtil.getJSONObjectFromArray(mJsa, position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_service_grid, parent, false);
+        }
+        JSONObject jo = getItem(position);
+        ((TextView) convertView.findViewById(R.id.service_title)).setText(SafeJsonUtil.getString(jo, "title"));
+        ((FrescoImageView) convertView.findViewById(R.id.service_icon)).loadView(SafeJsonUtil.getString(jo, "icon"), R.color.image_def);
+        return convertView;
+    }
+}

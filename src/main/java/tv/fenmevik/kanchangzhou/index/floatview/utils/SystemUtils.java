@@ -1,0 +1,22 @@
+package tv.fenmevik.kanchangzhou.index.floatview.utils;
+
+import android.content.Context;
+
+/**
+ * Screen and status-bar sizes in pixels.
+ */
+public class SystemUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+}
