@@ -62,8 +62,13 @@ public class Net {
     private CachePolicy cachePolicy = CachePolicy.POLICY_NOCACHE;
     private Task task;
 
-    /** Start-up hook: every request passes through the interceptor (onRequest, onResult). */
+    /** Start-up hook: every request passes through the interceptor (onRequest, onResult); one per class. */
     public static void addInterceptor(NetInterceptor interceptor) {
+        for (NetInterceptor old : interceptors) {
+            if (old.getClass() == interceptor.getClass()) {
+                interceptors.remove(old);
+            }
+        }
         interceptors.add(interceptor);
     }
 
