@@ -8,7 +8,9 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.duohuo.core.dialog.DialogImpl;
 import net.duohuo.core.dialog.IDialog;
@@ -17,6 +19,7 @@ public class Ioc {
 
     private static final Map<Class<?>, Object> instances = new HashMap<>();
     private static final Map<Class<?>, Class<?>> bindings = new HashMap<>();
+    private static final Set<Class<?>> boundInstances = new HashSet<>();
     private static Application application;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
@@ -26,15 +29,20 @@ public class Ioc {
 
     /**
      * Start-up hook: remembers the application and follows its activities. An Activity given here
-     * also becomes the current one.
+     * also becomes the current one. A new application (a restarted app) drops the services created
+     * for the previous one; bindings stay.
      */
     public static synchronized void init(Context context) {
         if (context instanceof Activity) {
             currentActivity = new WeakReference<>((Activity) context);
         }
-        Application app = (Application) context.getApplicationContext();
-        if (app == null || app == application) {
+        Context ac = context.getApplicationContext();
+        if (!(ac instanceof Application) || ac == application) {
             return;
+        }
+        Application app = (Application) ac;
+        if (application != null) {
+            instances.keySet().retainAll(boundInstances);
         }
         application = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -69,11 +77,13 @@ public class Ioc {
     /** Start-up hook: get(type) will create (once) an instance of impl. */
     public static synchronized <T> void bind(Class<T> type, Class<? extends T> impl) {
         bindings.put(type, impl);
+        boundInstances.remove(type);
         instances.remove(type);
     }
 
     /** Start-up hook: get(type) will answer this instance. */
     public static synchronized <T> void bind(Class<T> type, T instance) {
+        boundInstances.add(type);
         instances.put(type, instance);
     }
 
