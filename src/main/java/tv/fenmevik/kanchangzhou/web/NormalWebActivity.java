@@ -68,7 +68,8 @@ public class NormalWebActivity extends CzinfoBaseActivity implements View.OnClic
         if (getIntent().getBooleanExtra("isInfoDetail", false) && !TextUtils.isEmpty(articleId)) {
             getArticle();
         }
-        Ioc.get(EventBus.class).registerListener("FontChange", getClass().getSimpleName(), new OnEventListener() {
+        // One tag per page, so closing another NormalWebActivity (a report page) keeps this listener.
+        Ioc.get(EventBus.class).registerListener("FontChange", toString(), new OnEventListener() {
             @Override
             public boolean doInUI(Event event) {
                 // The new size is stored right after the event fires, so it is read a moment later.
@@ -263,7 +264,7 @@ public class NormalWebActivity extends CzinfoBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Ioc.get(EventBus.class).unregisterListener("FontChange", getClass().getSimpleName());
+        Ioc.get(EventBus.class).unregisterListener("FontChange", toString());
         webview.destroy();
     }
 }
