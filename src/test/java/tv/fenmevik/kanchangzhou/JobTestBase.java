@@ -58,6 +58,9 @@ public abstract class JobTestBase {
 
     @After
     public void restoreServer() {
+        // runs what taps left queued, e.g. ButterKnife's static re-enable of clicks, which would
+        // otherwise be dropped with the looper and block every later tap in this JVM
+        ShadowLooper.idleMainLooper();
         if (own != null) {
             own.stop();
             own = null;

@@ -49,8 +49,11 @@ public class VideoListAdapter extends DataPageRecycleAdapter {
     public VideoListAdapter(Context context, String url, Class tClass) {
         super(context, url, tClass);
         this.mContext = context;
-        // The context must be a VideoList2Activity, or this cast throws. The shared player is
-        // taken as the first child of that activity's container.
+        // The shared player is the first child of VideoList2Activity's container; other hosts
+        // (VideoListActivity) play through their own list player.
+        if (!(mContext instanceof VideoList2Activity)) {
+            return;
+        }
         videoView = (AliyunVodPlayerView) ((VideoList2Activity) mContext).containerV.getChildAt(0);
         videoView.setShowReplay(true);
         videoView.setOnFirstFrameStartListener(new IPlayer.OnRenderingStartListener() {
