@@ -55,9 +55,12 @@ public class IUtil {
         }
     }
 
-    /** Dims the view while it is pressed; clicks still go through. */
+    /** Dims the view while it is pressed; clicks still go through. A missing (null) view is skipped. */
     @SuppressLint("ClickableViewAccessibility")
     public static void touchAlpha(View view) {
+        if (view == null) {
+            return;
+        }
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
