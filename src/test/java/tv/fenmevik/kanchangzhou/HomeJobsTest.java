@@ -384,8 +384,9 @@ public class HomeJobsTest extends JobTestBase {
         FragmentActivity main = Robolectric.buildActivity(IndexTabActivity.class, next[0]).setup().get();
         IndexFragment index = (IndexFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof IndexFragment).findFirst().get();
-        waitUntil("the columns' first pages", () -> server.requests().stream().filter(r -> r.path.startsWith("/api/v1/homepage/column/")).count() >= 2);
-        idle(500);
+        waitUntil("every column's first page", () -> index.getChildFragmentManager().getFragments().size() == strip(index).size()
+                && index.getChildFragmentManager().getFragments().stream()
+                .allMatch(f -> f.getView() != null && !rows(f.getView().findViewById(R.id.listview)).isEmpty()));
         return index;
     }
 
