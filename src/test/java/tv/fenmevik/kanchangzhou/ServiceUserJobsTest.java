@@ -1,0 +1,298 @@
+package tv.fenmevik.kanchangzhou;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import tv.fenmevik.kanchangzhou.service.ServiceFragment;
+import tv.fenmevik.kanchangzhou.user.UserFragment;
+import tv.fenmevik.kanchangzhou.service.ServiceSearchActivity;
+import tv.fenmevik.kanchangzhou.utils.CZUtil;
+import tv.fenmevik.kanchangzhou.web.OutHtmlWebActivity;
+
+import static org.junit.Assert.*;
+
+public class ServiceUserJobsTest extends JobTestBase {
+    private static final String SERVICES = "{\"services\":["
+            + "{\"id\":1,\"title\":\"政务服务\",\"items\":["
+            + "{\"title\":\"社保查询\",\"link_type\":1,\"redirectable\":{\"redirect_type\":\"external\",\"redirect_url\":\"http://gov.example/social\"},\"top_color\":\"#1e88e5\",\"top_font_color\":\"white\"},"
+            + "{\"title\":\"交通违章\",\"link_type\":2,\"miniapp_origin_id\":\"gh_traffic01\"}]},"
+            + "{\"id\":2,\"title\":\"生活服务\",\"items\":["
+            + "{\"title\":\"公交查询\",\"link_type\":1,\"redirectable\":{\"redirect_type\":\"external\",\"redirect_url\":\"http://bus.example/cz\"}}]}]}";
+
+    /** What the app asked WeChat to open: the mini programs' origin ids. */
+    private final List<String> miniPrograms = new ArrayList<>();
+
+    @Before
+    public void recordWeChat() throws Exception {
+        CzinfoApplication.mWxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
+                (p, m, args) -> {
+                    if (m.getName().equals("sendReq") && args[0] instanceof WXLaunchMiniProgram.Req) {
+                        miniPrograms.add(((WXLaunchMiniProgram.Req) args[0]).userName);
+                    }
+                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        // JumpUtil's 500 ms click throttle is static; a clock reset between tests must not hold it.
+        // So are ButterKnife's click debounce and its re-enabling post, which a test may leave queued.
+        java.lang.reflect.Field f = CZUtil.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0);
+        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+    }
+
+    private static Fragment openTab(IndexTabActivity a, int index) {
+        ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(index).performClick();
+        idle(100);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 380, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 380, 0));
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the grid cell or list row that shows the text. */
+    private static void tapItem(View root, String text) {
+        View v = viewWithText(root, text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) v.getParent();
+        if (!av.performItemClick(v, av.getPositionForView(v), 0)) {
+            v.performClick();
+        }
+    }
+
+    @Test
+    public void j29_servicesTabListsRefreshesAndOpensItems() throws Exception {
+        useData(SERVICES);
+        IndexTabActivity a = launch(IndexTabActivity.class);
+        Fragment f = openTab(a, 3);
+        assertTrue(f instanceof ServiceFragment);
+        ListView list = f.getView().findViewById(R.id.listview);
+        waitUntil("services", () -> texts(list).contains("公交查询"));
+        assertEquals(List.of("政务服务", "社保查询", "交通违章", "生活服务", "公交查询"), texts(list).subList(1, 6));
+
+        // a refresh that brings an empty directory keeps what the user sees
+        JSONArray services = server().data().getJSONArray("services");
+        server().data().put("services", new JSONArray());
+        server().clearRequests();
+        pull(list);
+        waitUntil("refresh", () -> texts(list).contains("刷新完成"));
+        assertEquals(1, server().requests().size());
+        assertTrue(texts(list).contains("社保查询"));
+        // a pull brings the changed directory
+        services.getJSONObject(1).getJSONArray("items").add(JSON.parseObject("{\"title\":\"天气预报\",\"link_type\":1}"));
+        server().data().put("services", services);
+        idle(600);
+        pull(list);
+        waitUntil("new item", () -> texts(list).contains("天气预报"));
+
+        tapItem(list, "交通违章");
+        assertEquals(List.of("gh_traffic01"), miniPrograms);
+        assertNull(nextStarted());
+        idle(600);
+        tapItem(list, "社保查询");
+        Intent it = nextStarted();
+        assertEquals(OutHtmlWebActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("http://gov.example/social", it.getStringExtra("url"));
+        assertEquals("#1e88e5", JSON.parseObject(it.getStringExtra("data")).getString("top_color"));
+    }
+
+    private static ServiceSearchActivity openSearch(IndexTabActivity a) {
+        openTab(a, 3).getView().findViewById(R.id.search).performClick();
+        Intent it = nextStarted();
+        assertEquals(ServiceSearchActivity.class.getName(), it.getComponent().getClassName());
+        return launch(ServiceSearchActivity.class, it);
+    }
+
+    @Test
+    public void j30_serviceSearchWithHistory() throws Exception {
+        useData(SERVICES);
+        IndexTabActivity a = launch(IndexTabActivity.class);
+        ServiceSearchActivity s = openSearch(a);
+        ListView list = s.findViewById(R.id.listview);
+        assertEquals(List.of("搜索历史"), texts(list));
+
+        EditText box = s.findViewById(R.id.content);
+        server().clearRequests();
+        box.setText("查");
+        idle(200);
+        box.setText("查询");
+        waitUntil("results", () -> texts(list).contains("公交查询"));
+        assertEquals(List.of("社保查询", "公交查询"), texts(list));
+        assertEquals(1, server().requests().size());
+        assertEquals("查询", server().requests().get(0).param("keywords"));
+        // a keyword without results keeps the earlier results
+        box.setText("没有的服务");
+        idle(600);
+        waitUntil("second search", () -> server().requests().size() == 2);
+        idle(100);
+        assertEquals(List.of("社保查询", "公交查询"), texts(list));
+
+        tapItem(list, "社保查询");
+        Intent it = nextStarted();
+        assertEquals(OutHtmlWebActivity.class.getName(), it.getComponent().getClassName());
+        JSONObject data = JSON.parseObject(it.getStringExtra("data"));
+        assertEquals("#1e88e5", data.getString("top_color"));
+        assertEquals("white", data.getString("top_font_color"));
+        assertTrue(s.isFinishing());
+
+        // the next search page lists it; a tap searches it again; a mini program result opens WeChat
+        s = openSearch(a);
+        ListView list2 = s.findViewById(R.id.listview);
+        assertEquals(List.of("搜索历史", "社保查询"), texts(list2));
+        EditText box2 = s.findViewById(R.id.content);
+        box2.setText("违章");
+        waitUntil("results", () -> texts(list2).contains("交通违章"));
+        // emptying the box shows the history again
+        box2.setText("");
+        idle(600);
+        assertEquals(List.of("搜索历史", "社保查询"), texts(list2));
+        tapItem(list2, "社保查询");
+        assertEquals("社保查询", box2.getText().toString());
+        waitUntil("re-search", () -> texts(list2).equals(List.of("社保查询")));
+        box2.setText("违章");
+        waitUntil("results", () -> texts(list2).contains("交通违章"));
+        idle(600);
+        tapItem(list2, "交通违章");
+        assertEquals(List.of("gh_traffic01"), miniPrograms);
+        assertTrue(s.isFinishing());
+
+        // the bin clears the history
+        s = openSearch(a);
+        ListView list3 = s.findViewById(R.id.listview);
+        assertEquals(List.of("搜索历史", "交通违章", "社保查询"), texts(list3));
+        s.findViewById(R.id.delete).performClick();
+        idle(100);
+        assertEquals(List.of("搜索历史"), texts(list3));
+        assertTrue(net.duohuo.core.ioc.Ioc.get(net.duohuo.core.db.DhDB.class).queryAll(tv.fenmevik.kanchangzhou.bean.SearchHistory.class).isEmpty());
+    }
+
+    private static final String USERS = "{\"users\":["
+            + "{\"id\":1,\"mobile\":\"13800000000\",\"password\":\"Abc12345\",\"nickname\":\"龙城市民\",\"avatar\":\"{base}/img/u1.png\",\"points\":120,\"id_number\":\"320400199001011234\"},"
+            + "{\"id\":2,\"mobile\":\"13900000000\",\"password\":\"Abc12345\",\"nickname\":\"常州小李\",\"points\":30}],"
+            + "\"levels\":[{\"min\":100,\"name\":\"VIP1\"}],"
+            + "\"activity\":[{\"user\":1,\"ref\":\"checkin\",\"at\":\"-1m\"}],"
+            + "\"checkin_points\":[5,5,10,10,15,15,30],"
+            + "\"missions\":{\"daily\":[{\"title\":\"每日签到\",\"action\":\"checkin\",\"total_times\":1,\"points\":5},{\"title\":\"发表评论\",\"action\":\"comment\",\"total_times\":3,\"points\":2}],"
+            + "\"new\":[{\"title\":\"实名认证\",\"action\":\"certify\",\"total_times\":1,\"points\":20}]},"
+            + "\"pages\":{\"about\":\"<p>关于看常州</p>\",\"user_agreement\":\"<p>协议正文</p>\",\"privacy_agreement\":\"<p>隐私正文</p>\"}}";
+
+    private static final String H5 = "http://h5.example/czinfo/#";
+
+    private static String started(String what) {
+        Intent it = nextStarted();
+        assertNotNull(what, it);
+        String url = it.getStringExtra("url");
+        return it.getComponent().getShortClassName().replaceAll(".*\\.", "") + (url == null ? "" : " " + url.replace(H5, ""));
+    }
+
+    /** Taps each entry of the user page and names the screen it opened. */
+    private static List<String> tapEntries(UserFragment f, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) {
+            f.getView().findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+            out.add(started(f.getResources().getResourceEntryName(id)));
+        }
+        return out;
+    }
+
+    @Test
+    public void j31_myPageShowsTheAccountAndOpensEachEntry() throws Exception {
+        useData(USERS);
+        ActivityController<IndexTabActivity> c = Robolectric.buildActivity(IndexTabActivity.class).setup();
+        UserFragment f = (UserFragment) openTab(c.get(), 4);
+        View v = f.getView();
+        assertEquals(List.of("点击登录", "积分签到>"), texts(v).subList(0, 2));
+
+        login("13800000000", "Abc12345");
+        c.pause().resume();
+        waitUntil("profile", () -> texts(v).contains("龙城市民"));
+        assertEquals(List.of("龙城市民", "VIP1", "已认证", "已签到>"), texts(v).subList(0, 4));
+        assertEquals(View.GONE, v.findViewById(R.id.certification_layout).getVisibility());
+        v.findViewById(R.id.auth_flg).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(nextStarted());
+        assertEquals(List.of("MessageCenterActivity", "MyCommentListActivity", "MyCollectListActivity", "FollowListActivity",
+                        "NormalWebActivity mine/question", "NormalWebActivity order/entry", "NormalWebActivity shop/entry",
+                        "AccountSafeIndexActivity", "UserInfoActivity", "UserInfoActivity", "NormalWebActivity mine/grade", "IntegralSignInActivity"),
+                tapEntries(f, R.id.message_view, R.id.comment_view, R.id.collect_view, R.id.follow, R.id.my_questions, R.id.order_layout,
+                        R.id.shop_layou, R.id.account_safe, R.id.nickName, R.id.pic, R.id.vip_des, R.id.sign_cv));
+
+        // another account: not certified, no level name, not signed in today
+        login("13900000000", "Abc12345");
+        c.pause().resume();
+        waitUntil("profile", () -> texts(v).contains("常州小李"));
+        assertEquals(List.of("常州小李", "申请认证", "积分签到>"), texts(v).subList(0, 3));
+        assertEquals(List.of("CertificationActivity", "CertificationActivity"), tapEntries(f, R.id.auth_flg, R.id.certification_layout));
+        v.findViewById(R.id.sign_cv).performClick();
+        assertEquals(0, nextStarted().getIntExtra("has_checkin", -1));
+    }
+
+    @Test
+    public void loginGate_onlyActivityCentreFeedbackAndSettingsOpenLoggedOut() {
+        IndexTabActivity a = launch(IndexTabActivity.class);
+        UserFragment f = (UserFragment) openTab(a, 4);
+        assertEquals(List.of("NormalWebActivity other/activity", "NormalWebActivity other/feedback", "MoreSettingActivity"),
+                tapEntries(f, R.id.activity_center, R.id.feedback_layout, R.id.more_setting_layout));
+        int[] gated = {R.id.order_layout, R.id.message_view, R.id.comment_view, R.id.collect_view, R.id.account_safe, R.id.my_questions,
+                R.id.shop_layou, R.id.certification_layout, R.id.nickName, R.id.auth_flg, R.id.vip_des, R.id.login_des, R.id.sign_cv,
+                R.id.pic, R.id.follow};
+        for (String screen : tapEntries(f, gated)) {
+            assertEquals("LoginActivity", screen);
+        }
+    }
+}
