@@ -1,14 +1,18 @@
 package tv.fenmevik.kanchangzhou;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,7 +21,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,12 +35,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import tv.fenmevik.kanchangzhou.service.ServiceFragment;
+import tv.fenmevik.kanchangzhou.czinfo.share.CzSharePop;
+import tv.fenmevik.kanchangzhou.user.ChangeFontSizeActivity;
+import tv.fenmevik.kanchangzhou.user.MoreSettingActivity;
 import tv.fenmevik.kanchangzhou.user.UserFragment;
+import tv.fenmevik.kanchangzhou.utils.CacheUtil;
+import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
+import tv.fenmevik.kanchangzhou.web.CancleAccountWebActivity;
+import tv.fenmevik.kanchangzhou.views.TextSizeSelector;
+import tv.fenmevik.kanchangzhou.web.HtmlWebActivity;
+import tv.fenmevik.kanchangzhou.web.NormalWebActivity;
 import tv.fenmevik.kanchangzhou.service.ServiceSearchActivity;
 import tv.fenmevik.kanchangzhou.utils.CZUtil;
 import tv.fenmevik.kanchangzhou.web.OutHtmlWebActivity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ServiceUserJobsTest extends JobTestBase {
     private static final String SERVICES = "{\"services\":["
@@ -294,5 +310,171 @@ public class ServiceUserJobsTest extends JobTestBase {
         for (String screen : tapEntries(f, gated)) {
             assertEquals("LoginActivity", screen);
         }
+    }
+
+    private static File cacheFile(File dir, String name, int bytes) throws Exception {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[bytes]);
+        return f;
+    }
+
+    @Test
+    public void j38_settingsCacheVersionPagesLogoutAndCancel() throws Exception {
+        useData(USERS);
+        login("13800000000", "Abc12345");
+        File cached = cacheFile(app().getCacheDir(), "img/a.png", 1536);
+        ActivityController<IndexTabActivity> c = Robolectric.buildActivity(IndexTabActivity.class).setup();
+        UserFragment f = (UserFragment) openTab(c.get(), 4);
+        f.getView().findViewById(R.id.more_setting_layout).performClick();
+        MoreSettingActivity m = launch(MoreSettingActivity.class, nextStarted());
+        assertEquals("1.50KB", ((TextView) m.findViewById(R.id.size)).getText().toString());
+        assertEquals("1.0.0", ((TextView) m.findViewById(R.id.version)).getText().toString());
+        m.findViewById(R.id.clear).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("清除缓存成功", toast());
+        assertEquals("0K", ((TextView) m.findViewById(R.id.size)).getText().toString());
+        assertFalse(cached.exists());
+
+        // the server's pages; one it lacks shows nothing
+        int[] ids = {R.id.about_layout, R.id.userAgree, R.id.priAgree};
+        String[] titles = {"关于我们", "用户协议", "隐私协议"};
+        String[] html = {"<p>关于看常州</p>", "<p>协议正文</p>", null};
+        server().data().getJSONObject("pages").remove("privacy_agreement");
+        for (int i = 0; i < ids.length; i++) {
+            m.findViewById(ids[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            HtmlWebActivity h = launch(HtmlWebActivity.class, nextStarted());
+            assertEquals(titles[i], h.getTitle().toString());
+            int n = i;
+            waitUntil("page", () -> server().requests().stream().anyMatch(r -> r.path.endsWith("/page/" + h.getIntent().getStringExtra("pageKey")))
+                    && (html[n] == null || shadowOf(h.webview).getLastLoadDataWithBaseURL() != null));
+            idle(100);
+            assertEquals(html[i], html[i] == null ? shadowOf(h.webview).getLastLoadDataWithBaseURL()
+                    : shadowOf(h.webview).getLastLoadDataWithBaseURL().data);
+        }
+        assertEquals("页面不存在", toast());
+
+        // 注销账号 once the phone has come; 退出登录 drops the token
+        waitUntil("phone", () -> server().requests().stream().anyMatch(r -> r.path.equals("/api/v1/user/my")));
+        idle(100);
+        m.findViewById(R.id.cancelAccount).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent it = nextStarted();
+        assertEquals(CancleAccountWebActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("13800000000", it.getStringExtra("phone"));
+        m.findViewById(R.id.login_out).performClick();
+        assertEquals("", SharedPreferencesUtils.get(app(), "token", "x"));
+        assertTrue(m.isFinishing());
+        c.pause().resume();
+        assertEquals("点击登录", texts(f.getView()).get(0));
+    }
+
+    @Test
+    public void cacheSize_countsBothCacheDirsDeepAndClearKeepsTheDirs() throws Exception {
+        File in = app().getCacheDir(), ext = app().getExternalCacheDir();
+        assertEquals("0K", CacheUtil.getTotalCacheSize(app()));
+        cacheFile(in, "a/b/c.bin", 1024 * 1024);
+        cacheFile(ext, "d.bin", 2 * 1024 * 1024);
+        assertEquals("3.00MB", CacheUtil.getTotalCacheSize(app()));
+        CacheUtil.clearAllCache(app());
+        assertEquals("0K", CacheUtil.getTotalCacheSize(app()));
+        assertTrue(in.isDirectory() && ext.isDirectory());
+        assertEquals(0, in.list().length + ext.list().length);
+        cacheFile(in, "f.bin", 1023);
+        assertEquals("0K", CacheUtil.getTotalCacheSize(app()));
+    }
+
+    private static int nightOf(android.app.Activity a) {
+        return a.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+    }
+
+    @Test
+    public void j39_nightSwitchRecreatesScreensInTheNightThemeAndBack() throws Exception {
+        ActivityController<IndexTabActivity> c = Robolectric.buildActivity(IndexTabActivity.class).setup();
+        IndexTabActivity day = c.get();
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, nightOf(day));
+        UserFragment f = (UserFragment) openTab(day, 4);
+        ((Switch) f.getView().findViewById(R.id.switch_night)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, SharedPreferencesUtils.get(app(), "is_night", false));
+        IndexTabActivity night = c.get();
+        assertNotSame(day, night);
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, nightOf(night));
+        assertEquals(0xFF1E1E1E, night.getResources().getColor(R.color.navigator_bg));
+        // a screen opened now comes in the night theme too
+        MoreSettingActivity m = launch(MoreSettingActivity.class);
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, nightOf(m));
+
+        f = (UserFragment) openTab(night, 4);
+        Switch sw = f.getView().findViewById(R.id.switch_night);
+        assertTrue(sw.isChecked());
+        sw.setChecked(false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, SharedPreferencesUtils.get(app(), "is_night", true));
+        assertNotSame(night, c.get());
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, nightOf(c.get()));
+        assertNotEquals(0xFF1E1E1E, c.get().getResources().getColor(R.color.navigator_bg));
+    }
+
+    /** A tap on the selector at the stop (0 small … 3 super), as TextSizeSelector lays its ticks out. */
+    private static void tapStop(TextSizeSelector sel, int stop) {
+        int left = TextSizeSelector.dp2px(sel.getContext(), 24);
+        float x = left + (sel.getWidth() - 2 * left) * stop / 3f;
+        long t = SystemClock.uptimeMillis();
+        sel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 80, 0));
+        sel.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, 80, 0));
+        idle(300);
+    }
+
+    private static int zoom(android.app.Activity a) {
+        return ((WebView) a.findViewById(R.id.webview)).getSettings().getTextZoom();
+    }
+
+    @Test
+    public void j41_fontSizeStoredPreviewedAndSentToTheArticlePage() throws Exception {
+        Intent it = new Intent().putExtra("url", "http://h5.app.example/czinfo/#detail/kczDetail?id=101")
+                .putExtra("isInfoDetail", true).putExtra("articleId", "101").putExtra("type", 0);
+        NormalWebActivity article = launch(NormalWebActivity.class, it);
+        assertEquals(100, zoom(article));
+        CzSharePop pop = CZUtil.share(true, JSON.parseObject("{\"id\":101,\"is_faved\":0}"), 0, article, 1, null);
+        idle(100);
+        assertTrue(pop.isShowing());
+        View item = viewWithText(pop.getContentView(), "调整字号");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ChangeFontSizeActivity fa = launch(ChangeFontSizeActivity.class, nextStarted());
+        assertEquals("http://fonts.example/czinfo/#other/previewFont", shadowOf((WebView) fa.findViewById(R.id.webview)).getLastLoadedUrl());
+        TextSizeSelector sel = fa.findViewById(R.id.textselector);
+        String[] sizes = {"super", "small", "heavy", "normal"};
+        int[] stops = {3, 0, 2, 1}, zooms = {120, 90, 110, 100};
+        for (int i = 0; i < stops.length; i++) {
+            tapStop(sel, stops[i]);
+            assertEquals(sizes[i], SharedPreferencesUtils.get(app(), "htmlContentSize", ""));
+            assertEquals(zooms[i], zoom(fa));
+            assertEquals(zooms[i], zoom(article));
+        }
+    }
+
+    @Test
+    public void fontSizeMapping_zoomAndSelectorStopAgreeForEachStoredSize() throws Exception {
+        String[] stored = {null, "small", "normal", "heavy", "super"};
+        int[] zooms = {100, 90, 100, 110, 120}, stops = {1, 0, 1, 2, 3};
+        java.lang.reflect.Field thumb = TextSizeSelector.class.getDeclaredField("currentPoint");
+        thumb.setAccessible(true);
+        for (int i = 0; i < stored.length; i++) {
+            if (stored[i] != null) {
+                SharedPreferencesUtils.put(app(), "htmlContentSize", stored[i]);
+            }
+            assertEquals(stored[i], zooms[i], CZUtil.getFontRoomSize());
+            TextSizeSelector sel = launch(ChangeFontSizeActivity.class).findViewById(R.id.textselector);
+            int left = TextSizeSelector.dp2px(sel.getContext(), 24);
+            int x = left + (sel.getWidth() - 2 * left) * stops[i] / 3;
+            assertEquals(stored[i], x, ((android.graphics.Point) thumb.get(sel)).x);
+        }
+        SharedPreferencesUtils.put(app(), "htmlContentSize", "huge");
+        assertEquals(100, CZUtil.getFontRoomSize());
     }
 }

@@ -126,9 +126,9 @@ public class TextSizeSelector extends View {
 
 
         currentPoint = new Point();
-        // The saved size picks the starting stop, defaulting to "small". Any other value leaves
-        // the thumb at (0, 0).
-        String htmlContentSize= (String) SharedPreferencesUtils.get(CzinfoApplication.mContext,"htmlContentSize", "small");
+        // The saved size picks the starting stop, defaulting to "normal" as CZUtil.getFontRoomSize
+        // does. Any other value leaves the thumb at (0, 0).
+        String htmlContentSize= (String) SharedPreferencesUtils.get(CzinfoApplication.mContext,"htmlContentSize", "normal");
         if (htmlContentSize.equals("small")) {
             this.currentPoint.x  = point1_2.x;
             this.currentPoint.y  = point1_2.y;
