@@ -2,16 +2,18 @@ package tv.fenmevik.kanchangzhou;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -22,36 +24,46 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.duohuo.core.db.DhDB;
+import net.duohuo.core.ioc.Ioc;
+
 import org.junit.Before;
 import org.junit.Test;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import tv.fenmevik.kanchangzhou.service.ServiceFragment;
+import tv.fenmevik.kanchangzhou.bean.SearchHistory;
 import tv.fenmevik.kanchangzhou.czinfo.share.CzSharePop;
+import tv.fenmevik.kanchangzhou.integralshop.signin.IntegralSignInActivity;
+import tv.fenmevik.kanchangzhou.service.ServiceFragment;
+import tv.fenmevik.kanchangzhou.service.ServiceSearchActivity;
 import tv.fenmevik.kanchangzhou.user.ChangeFontSizeActivity;
 import tv.fenmevik.kanchangzhou.user.MoreSettingActivity;
 import tv.fenmevik.kanchangzhou.user.UserFragment;
+import tv.fenmevik.kanchangzhou.utils.CZUtil;
 import tv.fenmevik.kanchangzhou.utils.CacheUtil;
 import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
-import tv.fenmevik.kanchangzhou.web.CancleAccountWebActivity;
 import tv.fenmevik.kanchangzhou.views.TextSizeSelector;
+import tv.fenmevik.kanchangzhou.web.CancleAccountWebActivity;
 import tv.fenmevik.kanchangzhou.web.HtmlWebActivity;
 import tv.fenmevik.kanchangzhou.web.NormalWebActivity;
-import tv.fenmevik.kanchangzhou.service.ServiceSearchActivity;
-import tv.fenmevik.kanchangzhou.utils.CZUtil;
 import tv.fenmevik.kanchangzhou.web.OutHtmlWebActivity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Jobs J29-J31, J38, J39, J41, J44: the services tab and its search, the user page, settings,
+ * night mode, font size and the points sign-in, each run from its entry against the backend
+ * stand-in.
+ */
 public class ServiceUserJobsTest extends JobTestBase {
     private static final String SERVICES = "{\"services\":["
             + "{\"id\":1,\"title\":\"政务服务\",\"items\":["
@@ -64,7 +76,7 @@ public class ServiceUserJobsTest extends JobTestBase {
     private final List<String> miniPrograms = new ArrayList<>();
 
     @Before
-    public void recordWeChat() throws Exception {
+    public void setUp() throws Exception {
         CzinfoApplication.mWxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
                 (p, m, args) -> {
                     if (m.getName().equals("sendReq") && args[0] instanceof WXLaunchMiniProgram.Req) {
@@ -74,7 +86,7 @@ public class ServiceUserJobsTest extends JobTestBase {
                 });
         // JumpUtil's 500 ms click throttle is static; a clock reset between tests must not hold it.
         // So are ButterKnife's click debounce and its re-enabling post, which a test may leave queued.
-        java.lang.reflect.Field f = CZUtil.class.getDeclaredField("lastClickTime");
+        Field f = CZUtil.class.getDeclaredField("lastClickTime");
         f.setAccessible(true);
         f.setLong(null, 0);
         f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -121,10 +133,10 @@ public class ServiceUserJobsTest extends JobTestBase {
     private static void tapItem(View root, String text) {
         View v = viewWithText(root, text);
         assertNotNull(text, v);
-        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+        while (!(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
-        android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) v.getParent();
+        AdapterView<?> av = (AdapterView<?>) v.getParent();
         if (!av.performItemClick(v, av.getPositionForView(v), 0)) {
             v.performClick();
         }
@@ -233,7 +245,6 @@ public class ServiceUserJobsTest extends JobTestBase {
         s.findViewById(R.id.delete).performClick();
         idle(100);
         assertEquals(List.of("搜索历史"), texts(list3));
-        assertTrue(net.duohuo.core.ioc.Ioc.get(net.duohuo.core.db.DhDB.class).queryAll(tv.fenmevik.kanchangzhou.bean.SearchHistory.class).isEmpty());
     }
 
     private static final String USERS = "{\"users\":["
@@ -242,7 +253,7 @@ public class ServiceUserJobsTest extends JobTestBase {
             + "\"levels\":[{\"min\":100,\"name\":\"VIP1\"}],"
             + "\"activity\":[{\"user\":1,\"ref\":\"checkin\",\"at\":\"-1m\"}],"
             + "\"checkin_points\":[5,5,10,10,15,15,30],"
-            + "\"missions\":{\"daily\":[{\"title\":\"每日签到\",\"action\":\"checkin\",\"total_times\":1,\"points\":5},{\"title\":\"发表评论\",\"action\":\"comment\",\"total_times\":3,\"points\":2}],"
+            + "\"missions\":{\"daily\":[{\"title\":\"点赞内容\",\"action\":\"like\",\"total_times\":1,\"points\":1},{\"title\":\"发表评论\",\"action\":\"comment\",\"total_times\":3,\"points\":2}],"
             + "\"new\":[{\"title\":\"实名认证\",\"action\":\"certify\",\"total_times\":1,\"points\":20}]},"
             + "\"pages\":{\"about\":\"<p>关于看常州</p>\",\"user_agreement\":\"<p>协议正文</p>\",\"privacy_agreement\":\"<p>隐私正文</p>\"}}";
 
@@ -462,7 +473,7 @@ public class ServiceUserJobsTest extends JobTestBase {
     public void fontSizeMapping_zoomAndSelectorStopAgreeForEachStoredSize() throws Exception {
         String[] stored = {null, "small", "normal", "heavy", "super"};
         int[] zooms = {100, 90, 100, 110, 120}, stops = {1, 0, 1, 2, 3};
-        java.lang.reflect.Field thumb = TextSizeSelector.class.getDeclaredField("currentPoint");
+        Field thumb = TextSizeSelector.class.getDeclaredField("currentPoint");
         thumb.setAccessible(true);
         for (int i = 0; i < stored.length; i++) {
             if (stored[i] != null) {
@@ -472,9 +483,81 @@ public class ServiceUserJobsTest extends JobTestBase {
             TextSizeSelector sel = launch(ChangeFontSizeActivity.class).findViewById(R.id.textselector);
             int left = TextSizeSelector.dp2px(sel.getContext(), 24);
             int x = left + (sel.getWidth() - 2 * left) * stops[i] / 3;
-            assertEquals(stored[i], x, ((android.graphics.Point) thumb.get(sel)).x);
+            assertEquals(stored[i], x, ((Point) thumb.get(sel)).x);
         }
         SharedPreferencesUtils.put(app(), "htmlContentSize", "huge");
         assertEquals(100, CZUtil.getFontRoomSize());
+    }
+
+    private static PopupWindow latestPop() {
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void j44_signInChecksInShowsWeekTasksRulesAndShop() throws Exception {
+        useData(USERS.replace("\"activity\":[", "\"activity\":[{\"user\":2,\"ref\":\"checkin\",\"at\":\"-1d\"},{\"user\":2,\"ref\":\"like\",\"at\":\"-1m\"},"));
+        login("13900000000", "Abc12345");
+        ActivityController<IndexTabActivity> c = Robolectric.buildActivity(IndexTabActivity.class).setup();
+        UserFragment f = (UserFragment) openTab(c.get(), 4);
+        waitUntil("profile", () -> texts(f.getView()).contains("常州小李"));
+        f.getView().findViewById(R.id.sign_cv).performClick();
+        ShadowLooper.idleMainLooper();
+        server().clearRequests();
+        IntegralSignInActivity s = launch(IntegralSignInActivity.class, nextStarted());
+        waitUntil("success pop", () -> latestPop() != null && latestPop().isShowing());
+        assertTrue(texts(latestPop().getContentView()).contains("签到成功"));
+        assertEquals(1, server().requests().stream().filter(r -> r.method.equals("POST") && r.path.equals("/api/v1/user/checkin")).count());
+        // 30 points and 5 for the second day in a row
+        waitUntil("balance", () -> "35".equals(((TextView) s.findViewById(R.id.integral)).getText().toString()));
+        ViewGroup week = s.findViewById(R.id.week_list);
+        waitUntil("week", () -> week.getChildCount() == 7 && texts(week.getChildAt(1)).size() == 1);
+        assertEquals(List.of("第1天"), texts(week.getChildAt(0)));
+        assertEquals(List.of("第3天", "10"), texts(week.getChildAt(2)));
+        assertEquals(View.VISIBLE, ((ViewGroup) week.getChildAt(1).findViewById(R.id.check_Monday_view)).getChildAt(2).getVisibility());
+        ViewGroup tasks = s.findViewById(R.id.task_list);
+        waitUntil("tasks", () -> texts(tasks).contains("新手任务"));
+        assertEquals(List.of("每日任务", "点赞内容", "已完成1/1次，奖励1积分", "发表评论", "已完成0/3次，奖励2积分", "去完成",
+                "新手任务", "实名认证", "已完成0/1次，奖励20积分", "去完成"), texts(tasks));
+
+        latestPop().getContentView().findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(latestPop().isShowing());
+        s.findViewById(R.id.integral_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(latestPop().isShowing());
+        assertEquals("签到规则", texts(latestPop().getContentView()).get(0));
+        latestPop().dismiss();
+        ShadowLooper.idleMainLooper();
+        s.findViewById(R.id.button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("NormalWebActivity http://mall.example/app/#shop/entry", started("shop"));
+        viewWithText(tasks, "去完成").performClick();
+        Intent home = nextStarted();
+        assertEquals("sign", home.getStringExtra("from"));
+        assertTrue(s.isFinishing());
+        c.newIntent(home);
+        assertTrue(c.get().tabGroup.getCurrentTabView() == c.get().firstTab);
+
+        // a stale flag: the server answers that today is done, and no success pop comes
+        PopupWindow before = latestPop();
+        launch(IntegralSignInActivity.class, new Intent().putExtra("has_checkin", 0));
+        waitUntil("refusal", () -> "今日已签到".equals(toast()));
+        idle(200);
+        assertSame(before, latestPop());
+    }
+
+    @Test
+    public void searchHistory_listsEachTitleOnceNewestFirstUntilTheBinClearsIt() {
+        DhDB db = Ioc.get(DhDB.class);
+        db.deleteAll(SearchHistory.class);
+        for (String t : new String[]{"社保查询", "公交查询", "社保查询", "天气预报"}) {
+            db.save(new SearchHistory(t));
+        }
+        ServiceSearchActivity s = launch(ServiceSearchActivity.class);
+        assertEquals(List.of("搜索历史", "天气预报", "社保查询", "公交查询"), texts(s.findViewById(R.id.listview)));
+        s.findViewById(R.id.delete).performClick();
+        assertTrue(db.queryAll(SearchHistory.class).isEmpty());
+        s = launch(ServiceSearchActivity.class);
+        assertEquals(List.of("搜索历史"), texts(s.findViewById(R.id.listview)));
     }
 }
