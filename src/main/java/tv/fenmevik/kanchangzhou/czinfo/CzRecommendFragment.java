@@ -65,6 +65,7 @@ public class CzRecommendFragment extends Fragment {
             public void next() {
                 setUrl("https://api.example/api/timeline");
                 param("next", PARM_NEXT);
+                param("before", PARM_BEFORE);
                 setMore();
                 super.next();
             }
@@ -73,6 +74,7 @@ public class CzRecommendFragment extends Fragment {
             public void refresh() {
                 setUrl("https://api.example/api/timeline/unread");
                 param("before", PARM_BEFORE);
+                param("next", PARM_NEXT);
                 setMore();
                 // refresh loads through super.next(), so unread results go through the same
                 // success callback as paging.
@@ -87,7 +89,8 @@ public class CzRecommendFragment extends Fragment {
                         .getJSONObject(SafeJsonUtil.getJSONObject
                                 (SafeJsonUtil.getJSONObject(result.json(), "meta"), "pagination"), "cursors");
                 // Both cursors are overwritten by every response, whether it came from the
-                // timeline or the unread endpoint.
+                // timeline or the unread endpoint: each request sends both, and the endpoint
+                // answers the one it does not move unchanged.
                 PARM_NEXT = SafeJsonUtil.getString(cursorsJo, "next");
                 PARM_BEFORE = SafeJsonUtil.getString(cursorsJo, "before");
                 JSONArray array = result.getList();

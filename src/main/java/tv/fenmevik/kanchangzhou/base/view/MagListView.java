@@ -34,6 +34,7 @@ public class MagListView extends ScrollListView {
     private RefreshAndLoadCallback mCallback;
     private OnScrollListener mOnScrollListener;
     private boolean mAutoLoad;
+    private int mAutoLoadCount = -1;
     private boolean mHideMore;
     private boolean mRefreshing;
     private int mRefreshHeight;
@@ -126,9 +127,11 @@ public class MagListView extends ScrollListView {
                 if (mOnScrollListener != null) {
                     mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
-                // Loads the next page once the footer row comes into view.
-                if (mAutoLoad && mAdapter != null && mAdapter.getCount() > 0
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                // Loads the next page once the footer row comes into view, once per list length (a
+                // page that adds nothing does not ask again).
+                if (mAutoLoad && mAdapter != null && mAdapter.getCount() > 0 && !mRefreshing
+                        && firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != mAutoLoadCount) {
+                    mAutoLoadCount = totalItemCount;
                     loadMore();
                 }
             }
