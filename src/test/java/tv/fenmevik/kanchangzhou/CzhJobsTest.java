@@ -19,7 +19,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.socialize.ShareAction;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,6 +32,7 @@ import net.duohuo.core.eventbus.EventBus;
 import net.duohuo.core.eventbus.OnEventListener;
 import net.duohuo.core.ioc.Ioc;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import tv.fenmevik.kanchangzhou.base.view.MagListView;
@@ -63,6 +67,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CzhJobsTest extends JobTestBase {
     private static final String MOBILE = "13900000001";
+
+    /**
+     * ButterKnife takes one tap per frame through a static flag that a posted runnable sets again;
+     * a test that ends right after a tap leaves it off for the next tests of the run.
+     */
+    @Before
+    public void takeTaps() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** 3 sections (one hidden), 5 accounts (a1 hottest; a1–a3 government), 25 posts (p1 newest). */
     private String data() {
