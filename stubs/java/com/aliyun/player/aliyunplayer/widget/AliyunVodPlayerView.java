@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun player UI kit's AliyunVodPlayerView: a plain FrameLayout driving a stand-in AliPlayer (autoplay, lifecycle, replay); it draws nothing and has no full-screen mode or tips.
+// Stand-in for the Aliyun player UI kit's AliyunVodPlayerView: a plain FrameLayout driving a stand-in AliPlayer (autoplay, lifecycle, replay); it draws nothing and has no tips; its full-screen mode is a flag that the control bar's button toggles.
 package com.aliyun.player.aliyunplayer.widget;
 
 import android.content.Context;
@@ -29,6 +29,8 @@ public class AliyunVodPlayerView extends FrameLayout {
     private int state = IPlayer.idle;
     private boolean autoPlay;
     private IPlayer.OnPreparedListener preparedListener;
+    private AliyunScreenMode screenMode = AliyunScreenMode.Small;
+    private HomeScreenModeChange screenModeListener;
 
     public AliyunVodPlayerView(Context context) {
         this(context, null);
@@ -105,7 +107,14 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public AliyunScreenMode getmCurrentScreenMode() {
-        return AliyunScreenMode.Small;
+        return screenMode;
+    }
+
+    /** The control bar's full-screen button: tells the listener the mode it was tapped in, then switches. */
+    public void onScreenModeClick() {
+        AliyunScreenMode tappedIn = screenMode;
+        screenMode = tappedIn == AliyunScreenMode.Small ? AliyunScreenMode.Full : AliyunScreenMode.Small;
+        if (screenModeListener != null) screenModeListener.change(tappedIn);
     }
 
     public boolean ismIsFullScreenLocked() {
@@ -116,6 +125,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setOnScreenModeClickListener(HomeScreenModeChange l) {
+        screenModeListener = l;
     }
 
     public void setOnSizeChangeCallback(SizeChangeCallback l) {
