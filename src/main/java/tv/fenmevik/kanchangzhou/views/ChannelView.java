@@ -102,13 +102,16 @@ public class ChannelView extends LinearLayout {
      * @param index
      */
     public void setCheck(int index) {
-        // All four slots are restyled. A negative index highlights none and fires no callback.
+        // Every filled slot is restyled. A negative index highlights none and fires no callback.
         if (index > 3) {
             return;
         }
 
         for (int i = 0; i < 4; i++) {
             LinearLayout childV = (LinearLayout) channelV.getChildAt(i * 2);
+            if (childV.getTag() == null) {
+                continue;
+            }
             FrescoImageView logoI = (FrescoImageView) childV.getChildAt(0);
             TextView nameT = (TextView) childV.getChildAt(1);
             if (i == index) {
