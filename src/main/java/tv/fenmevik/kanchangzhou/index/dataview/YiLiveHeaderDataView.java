@@ -83,8 +83,8 @@ public class YiLiveHeaderDataView extends LinearLayout {
             TextView tv_title = (TextView) moreView.findViewById(R.id.foreshow_title);
             tv_title.setText(SafeJsonUtil.getString(jo, "title"));
             TextView timeT = (TextView) moreView.findViewById(R.id.foreshow_time);
-            // Start time is shown as month-day hour:minute, for example "03-07 19:30".
-            String timeStr = CZUtil.formatTime(SafeJsonUtil.getLong(jo, "begin_time_timestamp"), "MM-dd HH:mm");
+            // Start time (in seconds) is shown as month-day hour:minute, for example "03-07 19:30".
+            String timeStr = CZUtil.formatTime(SafeJsonUtil.getLong(jo, "begin_time_timestamp") * 1000, "MM-dd HH:mm");
             timeT.setText(timeStr);
             views.add(moreView);
         }
