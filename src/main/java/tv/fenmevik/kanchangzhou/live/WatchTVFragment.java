@@ -281,8 +281,6 @@ public class WatchTVFragment extends Fragment {
             @Override
             public void onResult(Result result) {
                 if (result.success()) {
-                    // The reset happens even when the returned list is empty.
-                    currentIndex = 0;
                     JSONArray jsa = result.getRDataArray();
                     if (jsa == null || jsa.size() == 0) {
                         return;
@@ -332,6 +330,8 @@ public class WatchTVFragment extends Fragment {
         if (SafeJsonUtil.getInteger(jo, "program_type") ==2) {//未开始
             return;
         }
+        currentIndex++;
+        adapter.setCheck(currentIndex);
         stream_urls = SafeJsonUtil.getJSONArray(jo, "stream_url");
         current_stream_index = 0;
 
