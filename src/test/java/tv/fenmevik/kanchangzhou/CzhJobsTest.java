@@ -72,13 +72,6 @@ public class CzhJobsTest extends JobTestBase {
      * ButterKnife takes one tap per frame through a static flag that a posted runnable sets again;
      * a test that ends right after a tap leaves it off for the next tests of the run.
      */
-    @Before
-    public void takeTaps() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     /** 3 sections (one hidden), 5 accounts (a1 hottest; a1–a3 government), 25 posts (p1 newest). */
     private String data() {
         JSONObject d = new JSONObject();

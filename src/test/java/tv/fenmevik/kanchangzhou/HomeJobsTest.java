@@ -68,17 +68,7 @@ public class HomeJobsTest extends JobTestBase {
     @Before
     public void setUp() throws Exception {
         server = useData(new String(Files.readAllBytes(Paths.get("src/test/resources/home/data.json")), StandardCharsets.UTF_8));
-        // the read marks and the ad cache are process-wide singletons: each test starts from its own preferences
-        for (Class<?> c : new Class<?>[]{ReadIdConfig.class, AdverteUtils.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         SharedPreferencesUtils.put(app(), "isFrist", false);
-        // ButterKnife's click debounce is static and re-enabled by a post that a finished test may have left unrun
-        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
     }
 
     // ---- J5

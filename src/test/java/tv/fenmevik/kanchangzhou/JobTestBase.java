@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -18,9 +19,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.fenmevik.kanchangzhou.server.BackendServer;
+import tv.fenmevik.kanchangzhou.bean.ReadIdConfig;
+import tv.fenmevik.kanchangzhou.utils.AdverteUtils;
+import tv.fenmevik.kanchangzhou.utils.CZUtil;
 import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
 
 import static org.junit.Assert.fail;
@@ -54,6 +61,25 @@ public abstract class JobTestBase {
         own = BackendServer.start(json, 0);
         System.setProperty("czinfo.server", own.baseUrl());
         return own;
+    }
+
+    /**
+     * A new process on a device: the app's static click throttle, ButterKnife's static debounce
+     * (re-enabled by a post a finished test may leave unrun) and the read-mark and ad singletons
+     * start afresh in each test.
+     */
+    @Before
+    public void freshStatics() throws ReflectiveOperationException {
+        setStatic(CZUtil.class, "lastClickTime", 0L);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(ReadIdConfig.class, "mInstance", null);
+        setStatic(AdverteUtils.class, "mInstance", null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @After

@@ -52,16 +52,8 @@ public class MineJobsTest extends JobTestBase {
 
     /** The device is in Changzhou, so notice times read as the server wrote them. */
     @Before
-    public void changzhou() throws ReflectiveOperationException {
+    public void changzhou() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        // JumpUtil's 500 ms throttle and ButterKnife's click debounce are static; the clock reset
-        // between tests must not hold the one, nor a re-enabling post left queued the other.
-        Field f = CZUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
-        f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.setBoolean(null, true);
     }
 
     @After

@@ -84,14 +84,6 @@ public class ServiceUserJobsTest extends JobTestBase {
                     }
                     return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 });
-        // JumpUtil's 500 ms click throttle is static; a clock reset between tests must not hold it.
-        // So are ButterKnife's click debounce and its re-enabling post, which a test may leave queued.
-        Field f = CZUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
-        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.setBoolean(null, true);
     }
 
     private static Fragment openTab(IndexTabActivity a, int index) {
