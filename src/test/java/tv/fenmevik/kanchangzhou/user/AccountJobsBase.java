@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,10 +23,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import tv.fenmevik.kanchangzhou.JobTestBase;
+import tv.fenmevik.kanchangzhou.server.BackendServer;
 import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
 import tv.fenmevik.kanchangzhou.wxapi.WXEntryActivity;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account job tests (J32–J37): their data, the SMS code page, WeChat's answers. */
@@ -76,6 +79,21 @@ public abstract class AccountJobsBase extends JobTestBase {
         idle(100);
     }
 
+    /** Logs in with an SMS code, as the app's default login does, and stores the token. */
+    protected String loginWithCode(String mobile) throws IOException {
+        OkHttpClient http = new OkHttpClient();
+        Request ask = new Request.Builder().url(server().baseUrl() + "/api/v1/sms/code")
+                .post(new FormBody.Builder().add("mobile", mobile).build()).build();
+        http.newCall(ask).execute().close();
+        Request login = new Request.Builder().url(server().baseUrl() + "/api/v1/user/login/mobile-code")
+                .post(new FormBody.Builder().add("mobile", mobile).add("mobile_code", server().smsCode(mobile)).build()).build();
+        try (Response r = http.newCall(login).execute()) {
+            String token = JSON.parseObject(r.body().string()).getJSONObject("data").getJSONObject("auth").getString("token");
+            SharedPreferencesUtils.put(app(), "token", token);
+            return token;
+        }
+    }
+
     /** The user the server knows by this token (its /user/my data), or null when the token is not valid. */
     protected JSONObject me(String token) throws IOException {
         Request request = new Request.Builder().url(server().baseUrl() + "/api/v1/user/my")
@@ -108,6 +126,21 @@ public abstract class AccountJobsBase extends JobTestBase {
         WXEntryActivity a = launch(WXEntryActivity.class, it);
         idle(100);
         return a;
+    }
+
+    /** Launches the next activity the app starts (waiting for it), which must be of this class. */
+    protected static <T extends Activity> T next(Class<T> cls) {
+        Intent[] it = new Intent[1];
+        waitUntil(cls.getSimpleName() + " to start", () -> (it[0] = nextStarted()) != null);
+        assertEquals(cls.getName(), it[0].getComponent().getClassName());
+        return launch(cls, new Intent(it[0]));
+    }
+
+    /** The last request the server received on this path, or null. */
+    protected BackendServer.Req last(String path) {
+        List<BackendServer.Req> rs = server().requests();
+        rs.removeIf(r -> !r.path.equals(path));
+        return rs.isEmpty() ? null : rs.get(rs.size() - 1);
     }
 
     protected static boolean visible(Activity a, int id) {

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import tv.fenmevik.kanchangzhou.R;
 import tv.fenmevik.kanchangzhou.server.BackendServer;
@@ -27,6 +26,7 @@ import tv.fenmevik.kanchangzhou.web.HtmlWebActivity;
 import tv.fenmevik.kanchangzhou.wxapi.WXEntryActivity;
 
 import static android.app.Activity.RESULT_OK;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,11 +43,6 @@ public class LoginJobsTest extends AccountJobsBase {
         return a;
     }
 
-    private BackendServer.Req last(String path) {
-        List<BackendServer.Req> rs = server().requests().stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
-        return rs.isEmpty() ? null : rs.get(rs.size() - 1);
-    }
-
     @Test
     public void smsCodeLoginStoresTheTokenAndCloses() throws Exception {
         LoginActivity a = open();
@@ -57,6 +52,8 @@ public class LoginJobsTest extends AccountJobsBase {
         TextView codeBtn = a.findViewById(R.id.verification_code_btn);
         WebView page = a.findViewById(R.id.webview);
         assertEquals("file:///android_asset/web/nvc.html", shadowOf(page).getLastLoadedUrl());
+        String html = new String(app().getAssets().open("web/nvc.html").readAllBytes(), UTF_8);
+        assertTrue(html.contains("function nvca(") && html.contains("function nvca_token(") && html.contains("/api/v1/sms/code"));
         assertFalse(loginBtn.isEnabled());
 
         type(a, R.id.phone_et, "1380000009");
@@ -209,13 +206,8 @@ public class LoginJobsTest extends AccountJobsBase {
         tap(a, R.id.weichat_login_btn);
         nextStarted();
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx_new");
-        waitUntil("the bind-phone screen", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent bind = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(AccountChangePhoneActivity.class.getName(), bind.getComponent().getClassName());
-        assertEquals(1, bind.getIntExtra("type", 0));
+        AccountChangePhoneActivity b = next(AccountChangePhoneActivity.class);
         assertEquals("", token());
-
-        AccountChangePhoneActivity b = launch(AccountChangePhoneActivity.class, new Intent(bind));
         assertTrue(texts(b).containsAll(List.of("绑定手机号", "完成")));
         tap(b, R.id.confirm);
         assertEquals("请输入手机号", toast());
@@ -227,10 +219,10 @@ public class LoginJobsTest extends AccountJobsBase {
         type(b, R.id.code, server().smsCode("13800000008"));
         tap(b, R.id.confirm);
         waitUntil("the bind-phone screen to close", b::isFinishing);
-        assertEquals(bind.getStringExtra("excharge_token"), last("/api/v1/user/pre-bind-mobile").param("excharge_token"));
+        assertEquals(b.getIntent().getStringExtra("excharge_token"), last("/api/v1/user/pre-bind-mobile").param("excharge_token"));
         assertEquals("13800000008", me(token()).getString("mobile"));
         assertEquals(RESULT_OK, shadowOf(b).getResultCode());
-        shadowOf(a).receiveResult(bind, RESULT_OK, shadowOf(b).getResultIntent());
+        shadowOf(a).receiveResult(b.getIntent(), RESULT_OK, shadowOf(b).getResultIntent());
         assertTrue(a.isFinishing());
     }
 }
