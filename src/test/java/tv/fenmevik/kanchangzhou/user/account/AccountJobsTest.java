@@ -1,7 +1,6 @@
 package tv.fenmevik.kanchangzhou.user.account;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;

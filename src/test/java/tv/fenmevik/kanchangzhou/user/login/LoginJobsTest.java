@@ -192,9 +192,11 @@ public class LoginJobsTest extends AccountJobsBase {
         for (int i = 0; i < 2; i++) {
             assertEquals(i == 0 ? "用户协议" : "隐私协议", text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString());
             links[i].onClick(a.findViewById(R.id.agreement_tv));
-            Intent it = nextStarted();
-            assertEquals(HtmlWebActivity.class.getName(), it.getComponent().getClassName());
-            assertEquals(i == 0 ? "user_agreement" : "privacy_agreement", it.getStringExtra("pageKey"));
+            HtmlWebActivity page = next(HtmlWebActivity.class);
+            assertEquals(i == 0 ? "user_agreement" : "privacy_agreement", page.getIntent().getStringExtra("pageKey"));
+            String body = i == 0 ? "<p>用户协议正文</p>" : "<p>隐私协议正文</p>";
+            waitUntil("the page", () -> shadowOf(page.webview).getLastLoadDataWithBaseURL() != null);
+            assertEquals(body, shadowOf(page.webview).getLastLoadDataWithBaseURL().data);
         }
     }
 
