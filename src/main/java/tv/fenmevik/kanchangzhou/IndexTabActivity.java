@@ -123,9 +123,8 @@ public class IndexTabActivity extends CzinfoBaseActivity {
             Log.e(TAG, "path: " + uri.getPath());
             Log.e(TAG, "queryString: " + uri.getQuery());
             if (uri.getQuery() != null && uri.getQuery().contains("id=")) {
-                // Every "id=" is removed from the whole query. For example, "id=42" gives "42",
-                // while "id=42&a=1" gives "42&a=1".
-                String id = uri.getQuery().replace("id=", "");
+                // The id parameter alone: "id=42&from=singlemessage" gives "42".
+                String id = uri.getQueryParameter("id");
                 JumpUtil.shareGo(mActivity, uri.getPath(), id);
             }
         }

@@ -42,7 +42,8 @@ public class RequestInterceptor implements NetInterceptor {
     public boolean onResult(Task.TransData transData) {
         Result result = (Result) transData.object;
         Response response = result.response;
-        if(response.code()==401){
+        // The refresh's own 401 goes to its task (login), not to another refresh.
+        if(response.code()==401 && !response.request().url().encodedPath().endsWith("/token/refresh")){
             Request.Builder requestBuilder = result.getRequestBuilder();
             refreshToken(requestBuilder , transData.task);
             return true;
