@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import net.duohuo.core.ioc.Ioc;
@@ -53,10 +54,13 @@ public class ShellJobsTest extends JobTestBase {
 
     /**
      * ButterKnife ignores a click until a runnable it posted after the previous click has run; a
-     * test that ended before its looper ran it would leave every later click ignored.
+     * test that ended before its looper ran it would leave every later click ignored. Frames come
+     * as the test lets time pass: by itself Robolectric runs a frame at once and moves its clock
+     * on, so an endless animation (the spinning audio cover) would run its clock away.
      */
     @Before
-    public void enableClicks() throws ReflectiveOperationException {
+    public void hostLikeADevice() throws ReflectiveOperationException {
+        ShadowChoreographer.setPaused(true);
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);

@@ -603,8 +603,9 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
 
     //隐藏浮动球
     public void dealFloatView() {
-        // The floating ball is hidden whenever playback starts from this page.
-        if (FloatingView.get() != null && FloatingView.get().getView() != null) {
+        // The floating ball is hidden whenever playback starts while this page is in front; a
+        // track prepared later (next from the ball or the notification) leaves it on other screens.
+        if (FloatingView.get() != null && FloatingView.get().getView() != null && Ioc.getCurrentActivity() == this) {
             FloatingView.get().getView().setVisibility(View.GONE);
         }
     }

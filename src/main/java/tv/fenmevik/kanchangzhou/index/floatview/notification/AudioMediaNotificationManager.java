@@ -111,9 +111,11 @@ public class AudioMediaNotificationManager extends BroadcastReceiver {
 			filter.addAction(ACTION_CLOSE);
 
 			filter.addAction(ACTION_STOP_CASTING);
-			// The receiver is registered only here, and mStarted records that it must be
-			// unregistered in stopNotification.
-			service.registerReceiver(this, filter);
+			// The receiver is registered only here, once while started (each prepared track comes
+			// here again), and mStarted records that it must be unregistered in stopNotification.
+			if (!mStarted) {
+				service.registerReceiver(this, filter);
+			}
 			service.startForeground(NOTIFICATION_ID, notification);
 			mStarted = true;
 		}

@@ -109,8 +109,12 @@ public class RadioMediaNotificationManager extends BroadcastReceiver {
             filter.addAction(ACTION_PREV);
             filter.addAction(ACTION_CLOSE);
             filter.addAction(ACTION_STOP_CASTING);
-            service.registerReceiver(this, filter);
+            // Once while started, though each prepared programme comes here again.
+            if (!mStarted) {
+                service.registerReceiver(this, filter);
+            }
             service.startForeground(NOTIFICATION_ID, notification);
+            mStarted = true;
         }
     }
 
