@@ -181,6 +181,9 @@ public class AudioBallJobTest extends JobTestBase {
         assertFalse(radio.isPlaying());
         tapBall(R.id.stop);
         assertTrue(radio.isPlaying());
+        tapBall(R.id.next);
+        waitUntil("next programme", () -> radio.isPlaying() && "午间快报2".equals(SafeJsonUtil.getString(radio.getObject(), "title")));
+        idle(700);
         tapBall(R.id.icon);
         Intent back = nextStarted();
         assertEquals(IndexTabActivity.class.getName(), back.getComponent().getClassName());

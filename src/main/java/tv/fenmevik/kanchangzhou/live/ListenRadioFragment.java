@@ -471,7 +471,10 @@ public class ListenRadioFragment extends Fragment {
      * The floating player is hidden while this screen plays, since its own controls are showing.
      */
     public void dealFloatView() {
-        if (FloatingView.get() != null && FloatingView.get().getView() != null) {
+        // Only while this radio page is on screen; a programme prepared later (next from the ball
+        // or the notification) leaves the ball on other tabs.
+        if (FloatingView.get() != null && FloatingView.get().getView() != null
+                && getUserVisibleHint() && !getParentFragment().isHidden()) {
             FloatingView.get().getView().setVisibility(View.GONE);
         }
     }
