@@ -42,7 +42,7 @@ import tv.fenmevik.kanchangzhou.web.NormalWebActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,7 +262,7 @@ public class ShellJobsTest extends JobTestBase {
         assertEquals("GET /api/v1/user/my", sent.get(2).method + " " + sent.get(2).path);
         assertEquals(3, sent.size());
         String renewed = (String) SharedPreferencesUtils.get(app(), "token", "");
-        assertNotSame(old, renewed);
+        assertNotEquals(old, renewed);
         assertEquals("Bearer " + renewed, sent.get(2).headers.get("Authorization"));
         for (BackendServer.Req r : server.requests()) {
             assertEquals("application/vnd.zhengqihao.v1+json", r.headers.get("Accept"));
