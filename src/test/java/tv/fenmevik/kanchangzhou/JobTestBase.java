@@ -70,7 +70,8 @@ public abstract class JobTestBase {
      */
     @Before
     public void freshStatics() throws ReflectiveOperationException {
-        setStatic(CZUtil.class, "lastClickTime", 0L);
+        // the test's clock starts afresh: the last tap was long ago
+        setStatic(CZUtil.class, "lastClickTime", System.currentTimeMillis() - 1000);
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(ReadIdConfig.class, "mInstance", null);
         setStatic(AdverteUtils.class, "mInstance", null);

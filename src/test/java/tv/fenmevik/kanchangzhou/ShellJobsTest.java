@@ -53,17 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShellJobsTest extends JobTestBase {
 
     /**
-     * ButterKnife ignores a click until a runnable it posted after the previous click has run; a
-     * test that ended before its looper ran it would leave every later click ignored. Frames come
-     * as the test lets time pass: by itself Robolectric runs a frame at once and moves its clock
-     * on, so an endless animation (the spinning audio cover) would run its clock away.
+     * Frames come as the test lets time pass: by itself Robolectric runs a frame at once and moves
+     * its clock on, so an endless animation (the spinning audio cover) would run its clock away.
      */
     @Before
-    public void hostLikeADevice() throws ReflectiveOperationException {
+    public void hostLikeADevice() {
         ShadowChoreographer.setPaused(true);
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     /**
