@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun player UI kit's AliyunVodPlayerView: a plain FrameLayout driving a stand-in AliPlayer (autoplay, lifecycle, replay); it draws nothing and has no full-screen mode or tips.
+// Stand-in for the Aliyun player UI kit's AliyunVodPlayerView: a plain FrameLayout driving a stand-in AliPlayer (autoplay, lifecycle, replay); it draws nothing and has no tips; its full-screen button only switches the mode and tells the listener the mode it was tapped in.
 package com.aliyun.player.aliyunplayer.widget;
 
 import android.content.Context;
@@ -29,6 +29,8 @@ public class AliyunVodPlayerView extends FrameLayout {
     private int state = IPlayer.idle;
     private boolean autoPlay;
     private IPlayer.OnPreparedListener preparedListener;
+    private AliyunScreenMode screenMode = AliyunScreenMode.Small;
+    private HomeScreenModeChange screenModeListener;
 
     public AliyunVodPlayerView(Context context) {
         this(context, null);
@@ -104,8 +106,17 @@ public class AliyunVodPlayerView extends FrameLayout {
         player.setOnRenderingStartListener(l);
     }
 
+    /**
+     * A tap on the kit's full-screen button: the listener hears the mode the tap was made in, then
+     * the player switches to the other mode.
+     */
+    public void onScreenModeClick() {
+        if (screenModeListener != null) screenModeListener.change(screenMode);
+        screenMode = screenMode == AliyunScreenMode.Full ? AliyunScreenMode.Small : AliyunScreenMode.Full;
+    }
+
     public AliyunScreenMode getmCurrentScreenMode() {
-        return AliyunScreenMode.Small;
+        return screenMode;
     }
 
     public boolean ismIsFullScreenLocked() {
@@ -113,9 +124,11 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void changedToPortrait(boolean fromPort) {
+        screenMode = AliyunScreenMode.Small;
     }
 
     public void setOnScreenModeClickListener(HomeScreenModeChange l) {
+        screenModeListener = l;
     }
 
     public void setOnSizeChangeCallback(SizeChangeCallback l) {
