@@ -450,19 +450,20 @@ public class VideoList2Activity extends CzinfoBaseActivity {
 
                 @Override
                 public void like(boolean isLike) {
-                    // isLike is the state before the toggle. For example, likes_count 5 with
-                    // isLike true becomes 4 with is_liked 0. A missing count is read as 0.
+                    // isLike is the state after the toggle, as the pop reports it. For example,
+                    // likes_count 5 with isLike false becomes 4 with is_liked 0. A missing count is
+                    // read as 0.
                     int returnCount = 1;
-                    if (isLike) {
+                    if (!isLike) {
                         returnCount = -1;
                     }
                     if (isKcz) {
-                        recycleAdapter.getCurrentViewHolder().dataJo.put("is_liked", isLike ? 0 : 1);
+                        recycleAdapter.getCurrentViewHolder().dataJo.put("is_liked", isLike ? 1 : 0);
                         recycleAdapter.getCurrentViewHolder().dataJo.put("likes_count", SafeJsonUtil.getInteger(recycleAdapter.getCurrentViewHolder().dataJo, "likes_count", 0) + returnCount);
                     } else {
                         JSONObject reader_status = SafeJsonUtil.getJSONObject(recycleAdapter.getCurrentViewHolder().dataJo, "reader_status");
 
-                        reader_status.put("like_status", isLike ? 0 : 1);
+                        reader_status.put("like_status", isLike ? 1 : 0);
                         recycleAdapter.getCurrentViewHolder().dataJo.put("like_count", SafeJsonUtil.getInteger(recycleAdapter.getCurrentViewHolder().dataJo, "like_count", 0) + returnCount);
 
                     }
