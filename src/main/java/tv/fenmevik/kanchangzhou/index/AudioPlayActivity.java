@@ -410,8 +410,9 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
 
             }
         });
-        // The state before toggling is sent, and the flag is flipped only in success.
-        presenter.request(id, isCollect);
+        // The entry now playing is collected. The state before toggling is sent, and the flag is
+        // flipped only in success.
+        presenter.request(SafeJsonUtil.getString(SafeJsonUtil.getJSONObjectFromArray(audioArray, audioIndex), "id"), isCollect);
     }
 
     /**
