@@ -564,8 +564,11 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
 
         public void setTimer(long minute1) {
             minute = minute1;
-            if (minute1 == 0 && timer != null) {
-                timer.cancel();
+            // 0 cancels a running timer and starts none.
+            if (minute1 == 0) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = null;
                 return;
             }
