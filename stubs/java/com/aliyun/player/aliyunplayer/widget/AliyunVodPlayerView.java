@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun player UI kit's AliyunVodPlayerView: a plain FrameLayout driving a stand-in AliPlayer (autoplay, lifecycle, replay); it draws nothing and has no tips; its full-screen mode is a flag that the control bar's button toggles.
+// Stand-in for the Aliyun player UI kit's AliyunVodPlayerView: a plain FrameLayout driving a stand-in AliPlayer (autoplay, lifecycle, replay); it draws nothing and has no tips; its full-screen button only switches the mode and tells the listener the mode it was tapped in.
 package com.aliyun.player.aliyunplayer.widget;
 
 import android.content.Context;
@@ -106,15 +106,17 @@ public class AliyunVodPlayerView extends FrameLayout {
         player.setOnRenderingStartListener(l);
     }
 
-    public AliyunScreenMode getmCurrentScreenMode() {
-        return screenMode;
+    /**
+     * A tap on the kit's full-screen button: the listener hears the mode the tap was made in, then
+     * the player switches to the other mode.
+     */
+    public void onScreenModeClick() {
+        if (screenModeListener != null) screenModeListener.change(screenMode);
+        screenMode = screenMode == AliyunScreenMode.Full ? AliyunScreenMode.Small : AliyunScreenMode.Full;
     }
 
-    /** The control bar's full-screen button: tells the listener the mode it was tapped in, then switches. */
-    public void onScreenModeClick() {
-        AliyunScreenMode tappedIn = screenMode;
-        screenMode = tappedIn == AliyunScreenMode.Small ? AliyunScreenMode.Full : AliyunScreenMode.Small;
-        if (screenModeListener != null) screenModeListener.change(tappedIn);
+    public AliyunScreenMode getmCurrentScreenMode() {
+        return screenMode;
     }
 
     public boolean ismIsFullScreenLocked() {
@@ -122,6 +124,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void changedToPortrait(boolean fromPort) {
+        screenMode = AliyunScreenMode.Small;
     }
 
     public void setOnScreenModeClickListener(HomeScreenModeChange l) {
