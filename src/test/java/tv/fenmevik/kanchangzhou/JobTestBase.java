@@ -71,7 +71,7 @@ public abstract class JobTestBase {
     @Before
     public void freshStatics() throws ReflectiveOperationException {
         // the test's clock starts afresh: the last tap was long ago
-        setStatic(CZUtil.class, "lastClickTime", System.currentTimeMillis() - 1000);
+        setStatic(CZUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(ReadIdConfig.class, "mInstance", null);
         setStatic(AdverteUtils.class, "mInstance", null);
@@ -124,15 +124,27 @@ public abstract class JobTestBase {
         fail("timed out waiting for " + what);
     }
 
-    /** Lets time pass (main looper clock and real threads). */
+    /**
+     * Lets time pass on the main looper's clock and, up to 600 ms, on the wall clock too: the app's
+     * 500 ms tap throttle (CZUtil.isFastClick) reads the wall clock.
+     */
     protected static void idle(long millis) {
+        long slept = 0;
         for (long t = 0; t < millis; t += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+            slept += 10;
+            sleep(10);
+        }
+        sleep(Math.min(millis, 600) - slept);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            if (millis > 0) {
+                Thread.sleep(millis);
             }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

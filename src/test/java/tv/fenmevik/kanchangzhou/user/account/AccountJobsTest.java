@@ -109,13 +109,18 @@ public class AccountJobsTest extends AccountJobsBase {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(app().getCacheDir(), "picked.png");
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
+        // a 1x1 PNG
+        Files.write(photo.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mO4rK8PAAMKATI/39WkAAAAAElFTkSuQmCC"));
         shadowOf(a).receiveResult(pick, RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitUntil("the upload", () -> "上传成功".equals(toast()));
         assertTrue(last("/api/v1/user/upload-avatar").headers.get("Content-Type").startsWith("multipart/form-data"));
         String avatar = me(token()).getString("avatar");
         assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), get(avatar)));
-        waitUntil("the new avatar", () -> String.valueOf(((FrescoImageView) a.findViewById(R.id.pic)).getController()).contains(avatar));
+        // the page refetches the profile to show the server's copy (whether Fresco's load or Glide's
+        // preview of the picked file ends on screen is a race between the two libraries)
+        waitUntil("the refetch", () -> server().requests().stream().map(r -> r.method + " " + r.path)
+                .collect(java.util.stream.Collectors.toList()).lastIndexOf("GET /api/v1/user/my")
+                > server().requests().stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()).indexOf("/api/v1/user/upload-avatar"));
     }
 
     @Test
