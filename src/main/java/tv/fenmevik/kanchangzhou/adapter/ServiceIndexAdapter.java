@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,37 +21,16 @@ import tv.fenmevik.kanchangzhou.utils.ShareUtils;
  * The service directory: one row per category {title, items[]}, its services in a 4-column grid.
  * A service with link_type 2 opens its WeChat mini program, any other its redirectable.
  */
-public class ServiceIndexAdapter extends BaseAdapter {
+public class ServiceIndexAdapter extends JSONArrayAdapter {
     private static final int COLUMNS = 4;
     /**
      * Height of one grid cell, as in item_service_grid.
      */
     private static final int CELL_HEIGHT_DP = 80;
     private FragmentActivity mActivity;
-    private JSONArray mJsa;
 
     public ServiceIndexAdapter(FragmentActivity activity) {
         mActivity = activity;
-    }
-
-    public void setData(JSONArray jsa) {
-        mJsa = jsa;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mJsa == null ? 0 : mJsa.size();
-    }
-
-    @Override
-    public JSONObject getItem(int position) {
-        return SafeJsonUtil.getJSONObjectFromArray(mJsa, position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,32 +17,11 @@ import tv.fenmevik.kanchangzhou.R;
 /**
  * The services of one category as icon cells: {title, icon}.
  */
-public class ServiceIndexGridAdapter extends BaseAdapter {
+public class ServiceIndexGridAdapter extends JSONArrayAdapter {
     private Context mContext;
-    private JSONArray mJsa;
 
     public ServiceIndexGridAdapter(Context context) {
         mContext = context;
-    }
-
-    public void setData(JSONArray jsa) {
-        mJsa = jsa;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mJsa == null ? 0 : mJsa.size();
-    }
-
-    @Override
-    public JSONObject getItem(int position) {
-        return SafeJsonUtil.getJSONObjectFromArray(mJsa, position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

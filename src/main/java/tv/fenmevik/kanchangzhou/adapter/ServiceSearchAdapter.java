@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -23,37 +22,16 @@ import tv.fenmevik.kanchangzhou.bean.SearchHistory;
  * Search result rows {title, icon}. Tapping a service row (one with a link_type) also stores its
  * title as a SearchHistory for the service search.
  */
-public class ServiceSearchAdapter extends BaseAdapter {
+public class ServiceSearchAdapter extends JSONArrayAdapter {
     private Activity mActivity;
-    private JSONArray mJsa;
     private OnItemClickListener mListener;
 
     public ServiceSearchAdapter(Activity activity) {
         mActivity = activity;
     }
 
-    public void setData(JSONArray jsa) {
-        mJsa = jsa;
-        notifyDataSetChanged();
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mListener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return mJsa == null ? 0 : mJsa.size();
-    }
-
-    @Override
-    public JSONObject getItem(int position) {
-        return SafeJsonUtil.getJSONObjectFromArray(mJsa, position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
