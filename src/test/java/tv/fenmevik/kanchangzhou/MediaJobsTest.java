@@ -92,6 +92,9 @@ public class MediaJobsTest extends JobTestBase {
         waitUntil("the gallery", () -> "1/3".equals(index.getText().toString()));
         assertEquals("湖畔红叶", caption.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.userlayout).getVisibility());
+        TextView count = a.findViewById(R.id.count);
+        assertEquals("1", count.getText().toString());
+        assertEquals(View.VISIBLE, count.getVisibility());
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
         assertEquals("游人如织", caption.getText().toString());

@@ -240,7 +240,8 @@ public class ShellJobsTest extends JobTestBase {
         String old = login("13800000000", "Abc12345");
         SharedPreferencesUtils.put(app(), "deviceToken", "push-token-1");
         server.expireTokens();
-        IndexTabActivity a = Robolectric.buildActivity(IndexTabActivity.class, new Intent(app(), IndexTabActivity.class)).setup().get();
+        ActivityController<IndexTabActivity> c = Robolectric.buildActivity(IndexTabActivity.class, new Intent(app(), IndexTabActivity.class)).setup();
+        IndexTabActivity a = c.get();
         server.clearRequests();
         ((LinearLayout) a.findViewById(R.id.tabs)).getChildAt(4).performClick();
         waitUntil("nickname shown", () -> "龙城市民".equals(text(a, R.id.nickName)));
@@ -265,6 +266,16 @@ public class ShellJobsTest extends JobTestBase {
             assertEquals("push-token-1", r.headers.get("deviceToken"));
         }
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
+
+        // the renewed token expires too: one more refresh, and the page fills again
+        server.expireTokens();
+        server.clearRequests();
+        ((TextView) a.findViewById(R.id.nickName)).setText("");
+        c.pause().resume();
+        waitUntil("nickname shown again", () -> "龙城市民".equals(text(a, R.id.nickName)));
+        idle(500);
+        assertEquals(1, refreshes(server));
+        assertEquals(2, server.requests().stream().filter(r -> r.path.equals("/api/v1/user/my")).count());
     }
 
     @Test

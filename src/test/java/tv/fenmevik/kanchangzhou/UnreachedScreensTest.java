@@ -106,6 +106,7 @@ public class UnreachedScreensTest extends JobTestBase {
         SpecialFragment special = show(new SpecialFragment(), null);
         ListView specialList = special.getView().findViewById(R.id.listview);
         waitUntil("recommended accounts", () -> specialList.getAdapter().getCount() > specialList.getHeaderViewsCount() + 1);
+        waitUntil("their names and descriptions", () -> texts(specialList).containsAll(List.of("常州发布", "常州市政府新闻办官方账号", "常州公安", "平安常州")));
 
         Bundle args = new Bundle();
         args.putString("id", "103");

@@ -128,6 +128,7 @@ public class PhotosActivity extends CzinfoBaseActivity {
                         // The article payload uses comments_count, while the post payload uses
                         // comment_count.
                         countT.setText(SafeJsonUtil.getString(data1,"comments_count"));
+                        CZUtil.setCountView(countT);
                         joData = data1;
                     }
                 }
@@ -166,8 +167,7 @@ public class PhotosActivity extends CzinfoBaseActivity {
                 }
             });
         }
-        // Runs when the request is issued. The post branch calls it again after the count text is
-        // set.
+        // Runs when the request is issued. Each branch calls it again after the count text is set.
         CZUtil.setCountView(countT);
     }
 

@@ -65,11 +65,12 @@ public class RequestInterceptor implements NetInterceptor {
             return;
         }
 
-        // After a failed refresh, later 401s are dropped. After a success, the request is replayed
-        // without another refresh.
+        // After a failed refresh, later 401s are dropped. After a success, a request sent with an
+        // older token is replayed without another refresh; one refused with the refreshed token
+        // starts a new refresh.
         if(refreshState == 1){
             return;
-        }else if(refreshState == 2){
+        }else if(refreshState == 2 && !("Bearer " + token).equals(requestBuilder.build().header("Authorization"))){
 
             // The old Accept, Authorization and X-Client-HashID values are stripped before the
             // builder is replayed.

@@ -174,4 +174,10 @@ public class AccountSafeIndexActivity extends CzinfoBaseActivity {
         // Forwarded so Umeng's share and login callbacks receive their results.
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Ioc.get(EventBus.class).unregisterListener("get_wx_login_code", getClass().getSimpleName());
+    }
 }

@@ -390,4 +390,10 @@ public class LoginActivity extends CzinfoBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Ioc.get(EventBus.class).unregisterListener("get_wx_login_code", getClass().getSimpleName());
+    }
+
 }

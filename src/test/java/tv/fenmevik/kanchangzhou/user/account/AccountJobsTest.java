@@ -273,6 +273,8 @@ public class AccountJobsTest extends AccountJobsBase {
     @Test
     public void bindWeChatOnlyWhileUnbound() throws Exception {
         useAccountData();
+        // the login screen, closed once logged in, answers no later WeChat code
+        Robolectric.buildActivity(LoginActivity.class).create().destroy();
         login("13800000001", "Abc12345");
         AccountSafeIndexActivity safe = launch(AccountSafeIndexActivity.class);
         waitUntil("the account", () -> texts(safe).contains("未绑定"));
@@ -283,6 +285,7 @@ public class AccountJobsTest extends AccountJobsBase {
         waitUntil("the bound WeChat", () -> texts(safe).contains("微信用户"));
         assertEquals("绑定成功", toast());
         assertEquals("wx_long", last("/api/v1/user/third-auth/wechat").param("third_code"));
+        assertNull(last("/api/v1/user/login/third"));
         tap(safe, R.id.bind_wechat_layout);
         assertNull(nextStarted());
     }

@@ -11,6 +11,7 @@ import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +23,7 @@ import tv.fenmevik.kanchangzhou.R;
 import tv.fenmevik.kanchangzhou.server.BackendServer;
 import tv.fenmevik.kanchangzhou.user.AccountJobsBase;
 import tv.fenmevik.kanchangzhou.user.account.AccountChangePhoneActivity;
+import tv.fenmevik.kanchangzhou.user.account.AccountSafeIndexActivity;
 import tv.fenmevik.kanchangzhou.web.HtmlWebActivity;
 import tv.fenmevik.kanchangzhou.wxapi.WXEntryActivity;
 
@@ -160,6 +162,8 @@ public class LoginJobsTest extends AccountJobsBase {
 
     @Test
     public void weChatLoginGoesThroughWeChatsAnswers() throws Exception {
+        // a closed account-safety screen binds no WeChat code
+        Robolectric.buildActivity(AccountSafeIndexActivity.class).create().destroy();
         LoginActivity a = open();
         tap(a, R.id.weichat_login_btn);
         assertEquals("请安装微信", toast());
@@ -181,6 +185,7 @@ public class LoginJobsTest extends AccountJobsBase {
         BackendServer.Req third = last("/api/v1/user/login/third");
         assertEquals("wechat", third.param("third_type"));
         assertEquals("老王", me(token()).getString("nickname"));
+        assertNull(last("/api/v1/user/third-auth/wechat"));
     }
 
     @Test
