@@ -3,6 +3,7 @@ package tv.fenmevik.kanchangzhou;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -113,6 +114,13 @@ public class CzhJobsTest extends JobTestBase {
         // podium: government accounts with hot; recommends block (p1, p2) above the timeline
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("号1", "900", "号2", "800", "号3", "700", "帖p1", "帖p2")));
+        // at rest the pull tip takes no room; the podium and its 排行榜 are laid out whole, unclipped
+        assertEquals(0, list.getChildAt(0).getHeight());
+        View rank = list.findViewById(R.id.all_rank_btn);
+        Rect onScreen = new Rect();
+        assertTrue(rank.isShown() && rank.getGlobalVisibleRect(onScreen));
+        assertEquals(rank.getHeight(), onScreen.height());
+        assertTrue(rank.getHeight() > 0);
         // rows by metas.list_template: p1..p8 have templates 1..7, 0
         Class<?>[] byTemplate = {TextInfoDataView.class, SinglePicInfoDataView.class, SinglePicInfoDataView.class, BigPicInfoDataView.class,
                 ThreePicInfoDataView.class, TextInfoDataView.class, TextInfoDataView.class, CardDataView.class};

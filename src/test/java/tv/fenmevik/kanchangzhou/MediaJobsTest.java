@@ -47,6 +47,7 @@ import tv.fenmevik.kanchangzhou.index.popupwindow.CommentPopupWindow;
 import tv.fenmevik.kanchangzhou.server.BackendServer;
 import tv.fenmevik.kanchangzhou.user.login.LoginActivity;
 import tv.fenmevik.kanchangzhou.utils.JumpUtil;
+import tv.fenmevik.kanchangzhou.views.PhotoDraweeView;
 import tv.fenmevik.kanchangzhou.views.pop.FullScreenSharePop;
 import tv.fenmevik.kanchangzhou.web.NormalWebActivity;
 import tv.fenmevik.kanchangzhou.web.OutHtmlWebActivity;
@@ -95,6 +96,7 @@ public class MediaJobsTest extends JobTestBase {
         TextView count = a.findViewById(R.id.count);
         assertEquals("1", count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
+        assertTrue(((PhotoDraweeView) a.findViewById(R.id.frescoView)).getHierarchy().hasPlaceholderImage());
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
         assertEquals("游人如织", caption.getText().toString());

@@ -506,6 +506,13 @@ public class ServiceUserJobsTest extends JobTestBase {
         assertEquals(List.of("第1天"), texts(week.getChildAt(0)));
         assertEquals(List.of("第3天", "10"), texts(week.getChildAt(2)));
         assertEquals(View.VISIBLE, ((ViewGroup) week.getChildAt(1).findViewById(R.id.check_Monday_view)).getChildAt(2).getVisibility());
+        // seven cells side by side in the row, tops level, each title on one line
+        for (int i = 0; i < 7; i++) {
+            View cell = week.getChildAt(i);
+            assertEquals(0, cell.getTop());
+            assertTrue(cell.getRight() <= week.getWidth());
+            assertEquals(1, ((TextView) ((ViewGroup) cell).getChildAt(0)).getLineCount());
+        }
         ViewGroup tasks = s.findViewById(R.id.task_list);
         waitUntil("tasks", () -> texts(tasks).contains("新手任务"));
         assertEquals(List.of("每日任务", "点赞内容", "已完成1/1次，奖励1积分", "发表评论", "已完成0/3次，奖励2积分", "去完成",

@@ -144,6 +144,9 @@ public class AliyunListPlayerView extends FrameLayout {
             }
         });
         mTextureView = new TextureView(context);
+        // Until a frame arrives the surface holds nothing: not opaque, the page's dark background
+        // shows through.
+        mTextureView.setOpaque(false);
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {

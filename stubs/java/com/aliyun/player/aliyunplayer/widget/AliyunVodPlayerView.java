@@ -1,7 +1,8 @@
-// Stand-in for the Aliyun player UI kit's AliyunVodPlayerView: a plain FrameLayout driving a stand-in AliPlayer (autoplay, lifecycle, replay); it draws nothing and has no tips; its full-screen button only switches the mode and tells the listener the mode it was tapped in.
+// Stand-in for the Aliyun player UI kit's AliyunVodPlayerView: a plain FrameLayout driving a stand-in AliPlayer (autoplay, lifecycle, replay); it shows a plain black screen, as a player with no frame does, and has no tips; its full-screen button only switches the mode and tells the listener the mode it was tapped in.
 package com.aliyun.player.aliyunplayer.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -38,6 +39,7 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     public AliyunVodPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.BLACK);
         player = AliPlayerFactory.createAliPlayer(context);
         player.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
             @Override

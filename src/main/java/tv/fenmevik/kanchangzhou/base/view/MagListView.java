@@ -55,8 +55,12 @@ public class MagListView extends ScrollListView {
         super(context, attrs);
         mRefreshHeight = (int) (50 * getResources().getDisplayMetrics().density);
         mRefreshV = newTipView("下拉刷新");
-        mRefreshV.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mRefreshV, null, false);
+        mRefreshV.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        // A ListView measures a header of height 0 as wrap-content; inside a LinearLayout the
+        // tip's height holds, so it shows only while pulled or refreshing.
+        LinearLayout refreshLayout = new LinearLayout(context);
+        refreshLayout.addView(mRefreshV);
+        addHeaderView(refreshLayout, null, false);
         mHeaderLayout = new LinearLayout(context);
         mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
         addHeaderView(mHeaderLayout, null, false);
