@@ -472,6 +472,10 @@ public class MediaJobsTest extends JobTestBase {
     }
 
     private static View row(RecyclerView list, int position) {
+        // an answer that changed the adapter is laid out with the next frame
+        for (int i = 0; i < 10 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
