@@ -181,6 +181,35 @@ public abstract class JobTestBase {
         }
     }
 
+    /** The first TextView under root showing exactly this text, looking through VISIBLE views only (as texts() does); null if none. */
+    protected static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing this text under root, or its nearest parent that takes taps. */
+    protected static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            fail("no " + text + " in " + texts(root));
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** Logs in on the server with the password and stores the token as LoginActivity does. */
     protected String login(String mobile, String password) throws IOException {
         Request request = new Request.Builder().url(server().baseUrl() + "/api/v1/user/login/normal")

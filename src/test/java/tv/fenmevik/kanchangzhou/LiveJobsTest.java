@@ -44,7 +44,6 @@ import tv.fenmevik.kanchangzhou.live.LiveFragment;
 import tv.fenmevik.kanchangzhou.live.PreProgramActivity;
 import tv.fenmevik.kanchangzhou.live.WatchTVFragment;
 import tv.fenmevik.kanchangzhou.live.YiLiveFragment;
-import tv.fenmevik.kanchangzhou.server.BackendServer;
 import tv.fenmevik.kanchangzhou.utils.CZUtil;
 import tv.fenmevik.kanchangzhou.web.OutHtmlWebActivity;
 
@@ -281,28 +280,6 @@ public class LiveJobsTest extends JobTestBase {
 
     private static Fragment child(LiveFragment live, Class<? extends Fragment> cls) {
         return live.getChildFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
-    }
-
-    /** Clicks the view that handles taps on the visible text under root. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static View row(ListView list, String text) {

@@ -514,17 +514,8 @@ public class MediaJobsTest extends JobTestBase {
 
     /** Taps the view showing this text (or its clickable parent). */
     private static void tap(View root, String text) {
-        for (View v : all(root)) {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                while (!v.hasOnClickListeners()) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                idle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + texts(root));
+        click(root, text);
+        idle(300);
     }
 
     private static <T> T find(View root, Class<T> type) {

@@ -106,24 +106,9 @@ public class ServiceUserJobsTest extends JobTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 380, 0));
     }
 
-    private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the grid cell or list row that shows the text. */
     private static void tapItem(View root, String text) {
-        View v = viewWithText(root, text);
+        View v = find(root, text);
         assertNotNull(text, v);
         while (!(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
@@ -443,7 +428,7 @@ public class ServiceUserJobsTest extends JobTestBase {
         CzSharePop pop = CZUtil.share(true, JSON.parseObject("{\"id\":101,\"is_faved\":0}"), 0, article, 1, null);
         idle(100);
         assertTrue(pop.isShowing());
-        View item = viewWithText(pop.getContentView(), "调整字号");
+        View item = find(pop.getContentView(), "调整字号");
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
         }
@@ -530,7 +515,7 @@ public class ServiceUserJobsTest extends JobTestBase {
         s.findViewById(R.id.button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("NormalWebActivity http://mall.example/app/#shop/entry", started("shop"));
-        viewWithText(tasks, "去完成").performClick();
+        find(tasks, "去完成").performClick();
         Intent home = nextStarted();
         assertEquals("sign", home.getStringExtra("from"));
         assertTrue(s.isFinishing());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -20,7 +19,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import net.duohuo.core.fresco.FrescoImageView;
 
 import tv.fenmevik.kanchangzhou.IndexTabActivity;
 import tv.fenmevik.kanchangzhou.R;
@@ -49,25 +47,8 @@ public class AccountJobsTest extends AccountJobsBase {
 
     /** Taps the view showing this text (or its nearest parent that takes taps). */
     private static void tapText(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        click(root, text);
         idle(100);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     @Test
