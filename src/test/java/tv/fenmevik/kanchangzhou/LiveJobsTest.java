@@ -190,6 +190,14 @@ public class LiveJobsTest extends JobTestBase {
     }
 
     @Test
+    public void j20AWeekOfFiveDaysChecksItsLastDay() {
+        server().data().put("week_days", JSONArray.parseArray("[-4,0]"));
+        View page = child(openLive(launch(IndexTabActivity.class), "看电视"), WatchTVFragment.class).getView();
+        waitUntil("the programmes", () -> texts(page.findViewById(R.id.listview)).contains("深夜新闻"));
+        assertEquals(Arrays.asList("1|" + TODAY), programmes("1"));
+    }
+
+    @Test
     public void j20NotStartedProgrammesCantBePickedEmptyUrlsAreSkippedAndTheNextProgrammeFollows() {
         View page = child(openLive(launch(IndexTabActivity.class), "看电视"), WatchTVFragment.class).getView();
         ListView list = page.findViewById(R.id.listview);

@@ -47,8 +47,8 @@ public class WeekLayout extends LinearLayout {
     /**
      * Arrays that are null, empty or longer than seven are ignored, and the cells keep their
      * previous contents. Only the first position argument is read. A missing or out-of-range
-     * position selects cell 6: setData(arr) checks the last cell, while setData(arr, 2) checks the
-     * third.
+     * position selects the last filled cell: setData(arr) checks the last day, while
+     * setData(arr, 2) checks the third.
      */
     public void setData(JSONArray jsa, int... position) {
         if (jsa == null || jsa.size() == 0) {
@@ -74,8 +74,8 @@ public class WeekLayout extends LinearLayout {
                 }
             });
         }
-        if (position == null || position.length <= 0 || position[0] >= 7 || position[0] < 0) {
-            setCheck(6);
+        if (position == null || position.length <= 0 || position[0] >= jsa.size() || position[0] < 0) {
+            setCheck(jsa.size() - 1);
         } else {
             setCheck(position[0]);
         }
