@@ -2,7 +2,9 @@ package tv.fenmevik.kanchangzhou;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -74,6 +76,8 @@ public class ServiceUserJobsTest extends JobTestBase {
 
     /** What the app asked WeChat to open: the mini programs' origin ids. */
     private final List<String> miniPrograms = new ArrayList<>();
+    /** Their versions (release, test or preview). */
+    private final List<Integer> miniProgramTypes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -81,6 +85,7 @@ public class ServiceUserJobsTest extends JobTestBase {
                 (p, m, args) -> {
                     if (m.getName().equals("sendReq") && args[0] instanceof WXLaunchMiniProgram.Req) {
                         miniPrograms.add(((WXLaunchMiniProgram.Req) args[0]).userName);
+                        miniProgramTypes.add(((WXLaunchMiniProgram.Req) args[0]).miniprogramType);
                     }
                     return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 });
@@ -146,6 +151,7 @@ public class ServiceUserJobsTest extends JobTestBase {
 
         tapItem(list, "交通违章");
         assertEquals(List.of("gh_traffic01"), miniPrograms);
+        assertEquals(List.of(WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE), miniProgramTypes);
         assertNull(nextStarted());
         idle(600);
         tapItem(list, "社保查询");
@@ -153,6 +159,11 @@ public class ServiceUserJobsTest extends JobTestBase {
         assertEquals(OutHtmlWebActivity.class.getName(), it.getComponent().getClassName());
         assertEquals("http://gov.example/social", it.getStringExtra("url"));
         assertEquals("#1e88e5", JSON.parseObject(it.getStringExtra("data")).getString("top_color"));
+        // an item without top_color opens under the plain white bar
+        idle(600);
+        tapItem(list, "公交查询");
+        OutHtmlWebActivity bus = launch(OutHtmlWebActivity.class, nextStarted());
+        assertEquals(Color.WHITE, ((ColorDrawable) bus.findViewById(R.id.navi_bar).getBackground()).getColor());
     }
 
     private static ServiceSearchActivity openSearch(IndexTabActivity a) {
@@ -444,6 +455,20 @@ public class ServiceUserJobsTest extends JobTestBase {
             assertEquals(zooms[i], zoom(fa));
             assertEquals(zooms[i], zoom(article));
         }
+    }
+
+    @Test
+    public void j41_theThumbFollowsADragUpToTheLastStop() throws Exception {
+        SharedPreferencesUtils.put(app(), "htmlContentSize", "heavy");
+        TextSizeSelector sel = launch(ChangeFontSizeActivity.class).findViewById(R.id.textselector);
+        int last = sel.getWidth() - TextSizeSelector.dp2px(sel.getContext(), 24);
+        Field thumb = TextSizeSelector.class.getDeclaredField("currentPoint");
+        thumb.setAccessible(true);
+        long t = SystemClock.uptimeMillis();
+        for (int x = ((Point) thumb.get(sel)).x; x < last; x = Math.min(x + 5, last)) {
+            sel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, Math.min(x + 5, last), 80, 0));
+        }
+        assertEquals(last, ((Point) thumb.get(sel)).x);
     }
 
     @Test

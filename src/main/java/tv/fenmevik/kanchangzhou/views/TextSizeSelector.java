@@ -182,7 +182,7 @@ public class TextSizeSelector extends View {
                 int upX = (int) event.getX();
                 int eventX =(int)event.getX();
                 //移动时只在滑块附近响应
-                if (upX >= margingLeft && upX  <= width + margingright) {
+                if (upX >= margingLeft && upX  <= width + margingLeft) {
                     // Dragging only moves the thumb while the finger stays within circleRadius of
                     // it. A finger that leaves that band stops moving it.
                     if (upX >= currentPoint.x - circleRadius && upX <= currentPoint.x + circleRadius) {

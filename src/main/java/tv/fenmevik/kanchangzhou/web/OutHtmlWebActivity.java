@@ -180,6 +180,14 @@ public class OutHtmlWebActivity extends Activity {
             navi_barV.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
             String top_color = SafeJsonUtil.getString(dataJson, "top_color");
+            // A missing or unreadable color is styled as "NONE".
+            try {
+                if (!"TRANSPARENT".equals(top_color)) {
+                    Color.parseColor(top_color);
+                }
+            } catch (RuntimeException e) {
+                top_color = "NONE";
+            }
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 View blankView = findViewById(R.id.blank_for_statue);
