@@ -1,20 +1,28 @@
 package tv.fenmevik.kanchangzhou;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.duohuo.core.ioc.Ioc;
 
+import tv.fenmevik.kanchangzhou.base.uitl.DeviceUuidFactory;
 import tv.fenmevik.kanchangzhou.czinfo.CzInfoFragment;
 import tv.fenmevik.kanchangzhou.index.IndexFragment;
 import tv.fenmevik.kanchangzhou.index.SpecialActivity;
@@ -37,12 +46,14 @@ import tv.fenmevik.kanchangzhou.server.BackendServer;
 import tv.fenmevik.kanchangzhou.service.ServiceFragment;
 import tv.fenmevik.kanchangzhou.user.UserFragment;
 import tv.fenmevik.kanchangzhou.user.login.LoginActivity;
+import tv.fenmevik.kanchangzhou.utils.JumpUtil;
 import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
 import tv.fenmevik.kanchangzhou.web.NormalWebActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +246,13 @@ public class ShellJobsTest extends JobTestBase {
     }
 
     @Test
+    public void j2AnInternalJumpOfAnUnknownTypeOpensNothing() {
+        shadowOf(app()).checkActivities(true);
+        JumpUtil.go(Robolectric.setupActivity(Activity.class), JSONObject.parseObject("{redirect_type:'internal',redirectable_type:'quiz',redirectable_id:'5'}"));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void j3ExpiredTokenIsRefreshedOnceAndTheRequestReplayedWithHeaders() throws Exception {
         BackendServer server = useData(data());
         String old = login("13800000000", "Abc12345");
@@ -305,6 +323,49 @@ public class ShellJobsTest extends JobTestBase {
         idle(500);
         assertEquals(1, refreshes(server));
         assertEquals(null, nextStarted());
+
+        // a later login's expired token is refreshed and the request replayed
+        login("13800000000", "Abc12345");
+        server.expireTokens();
+        new CollectPresenter(null).request("7", false);
+        waitUntil("the replay", () -> server.requests().stream().filter(r -> r.path.endsWith("/7/fav")).count() == 4);
+        assertEquals(2, refreshes(server));
+    }
+
+    @Test
+    public void j3RequestsRefusedTogetherShareOneRefresh() throws Exception {
+        BackendServer server = useData(data());
+        launch(GuideActivity.class);
+        login("13800000000", "Abc12345");
+        server.expireTokens();
+        server.clearRequests();
+        new CollectPresenter(null).request("7", false);
+        new CollectPresenter(null).request("8", false);
+        // both 401s are in before the app handles either
+        while (server.requests().size() < 2) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        waitUntil("both replayed", () -> server.requests().stream().filter(r -> r.path.endsWith("/fav")).count() == 4);
+        idle(500);
+        assertEquals(1, refreshes(server));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void j3TheDeviceIdIsBuiltOnFirstLaunchWithItsSourceDigit() throws Exception {
+        Field uuid = DeviceUuidFactory.class.getDeclaredField("uuid");
+        uuid.setAccessible(true);
+        uuid.set(null, null);
+        app().getSharedPreferences("device_id", 0).edit().clear().commit();
+        assertEquals("1" + UUID.nameUUIDFromBytes("5e2f0c1d9a8b7c6d".getBytes()).toString().substring(1), CzinfoApplication.getDeviceId_2());
+        // a device without ANDROID_ID uses its phone's device id
+        uuid.set(null, null);
+        app().getSharedPreferences("device_id", 0).edit().clear().commit();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("867530912345678");
+        assertEquals("2" + UUID.nameUUIDFromBytes("867530912345678".getBytes()).toString().substring(1), CzinfoApplication.getDeviceId_2());
     }
 
     static long refreshes(BackendServer server) {

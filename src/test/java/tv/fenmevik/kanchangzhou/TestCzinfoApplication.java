@@ -5,7 +5,6 @@ import android.provider.Settings;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
-import java.util.UUID;
 
 import tv.fenmevik.kanchangzhou.server.BackendServer;
 
@@ -21,12 +20,8 @@ public class TestCzinfoApplication extends CzinfoApplication {
     public void onCreate() {
         startServer(System.getProperty("czinfo.data", "stubs/server/data.json"));
         getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.io.tmpdir")).getPath();
-        // A device has an ANDROID_ID, and DeviceUuidFactory stores "<type digit><uuid>", which
-        // Android's lenient UUID.fromString reads back but the JVM's rejects: the host keeps the
-        // id the factory would have stored.
+        // A device has an ANDROID_ID, from which DeviceUuidFactory builds the device id.
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e2f0c1d9a8b7c6d");
-        getSharedPreferences("device_id", 0).edit()
-                .putString("device_id", UUID.nameUUIDFromBytes("5e2f0c1d9a8b7c6d".getBytes()).toString()).commit();
         super.onCreate();
     }
 

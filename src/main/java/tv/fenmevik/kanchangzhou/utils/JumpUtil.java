@@ -81,9 +81,12 @@ public class JumpUtil {
                 it.setClass(context, FollowDetailsActivity.class);
                 it.putExtra("hash_id", id);
             }
-            // NEW_TASK lets this start from a non-Activity context.
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(it);
+            // NEW_TASK lets this start from a non-Activity context. A type not handled above
+            // opens nothing.
+            if (it.getComponent() != null) {
+                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(it);
+            }
         } else if ("external".equals(type)) {
             String redirect_url = SafeJsonUtil.getString(redirectJo, "redirect_url");
             it.setClass(context, OutHtmlWebActivity.class);

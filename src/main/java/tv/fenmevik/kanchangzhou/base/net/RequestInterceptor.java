@@ -10,6 +10,9 @@ import net.duohuo.core.net.NetInterceptor;
 import net.duohuo.core.net.Result;
 import net.duohuo.core.net.Task;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -23,10 +26,14 @@ import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
  */
 public class RequestInterceptor implements NetInterceptor {
     /**
-     * 0 means no refresh yet, 1 a failed refresh and 2 a successful one. This state is shared by
-     * every request through this instance.
+     * 0 means no refresh yet, 1 a failed refresh, 2 a successful one and 3 one in flight. This
+     * state is shared by every request through this instance.
      */
     int refreshState = 0;
+    /** The token whose refresh failed; a token from a later login is refreshed again. */
+    String failedToken;
+    /** 401s that came while the refresh was in flight; they are handled once it answers. */
+    List<Runnable> waiting = new ArrayList<>();
     @Override
     public void onRequest(Request.Builder requestBuilder) {
         // With no stored token this is an empty string, so the header becomes "Bearer " with
@@ -65,10 +72,19 @@ public class RequestInterceptor implements NetInterceptor {
             return;
         }
 
-        // After a failed refresh, later 401s are dropped. After a success, a request sent with an
-        // older token is replayed without another refresh; one refused with the refreshed token
-        // starts a new refresh.
-        if(refreshState == 1){
+        // After a failed refresh, later 401s are dropped until the token changes. While a refresh
+        // is in flight, 401s wait for it. After a success, a request sent with an older token is
+        // replayed without another refresh; one refused with the refreshed token starts a new
+        // refresh.
+        if(refreshState == 1 && token.equals(failedToken)){
+            return;
+        }else if(refreshState == 3){
+            waiting.add(new Runnable() {
+                @Override
+                public void run() {
+                    refreshToken(requestBuilder, task);
+                }
+            });
             return;
         }else if(refreshState == 2 && !("Bearer " + token).equals(requestBuilder.build().header("Authorization"))){
 
@@ -84,10 +100,18 @@ public class RequestInterceptor implements NetInterceptor {
             net.request(requestBuilder);
             return;
         }
+        refreshState = 3;
         Net net = new Net();
         net.setUrl("https://api.example/api/v1/user/token/refresh");
 
         net.put(new Task<Result>() {
+            @Override
+            public void onError() {
+                // No answer: the next 401 tries again.
+                refreshState = 0;
+                waiting.clear();
+            }
+
             @Override
             public void onResult(Result result) {
                 if(result.success()){
@@ -111,8 +135,14 @@ public class RequestInterceptor implements NetInterceptor {
                 }else{
 
                     refreshState = 1;
+                    failedToken = token;
                     Intent it = new Intent(CzinfoApplication.mContext, LoginActivity.class);
                     Ioc.getCurrentActivity().startActivity(it);
+                }
+                List<Runnable> waited = new ArrayList<>(waiting);
+                waiting.clear();
+                for (Runnable r : waited) {
+                    r.run();
                 }
             }
         });

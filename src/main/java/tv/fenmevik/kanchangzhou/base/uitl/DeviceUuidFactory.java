@@ -45,8 +45,8 @@ public class DeviceUuidFactory {
                 		   
                 		try {
 	               		// Any ANDROID_ID other than this literal is hashed into a name-based UUID;
-	               		// this literal falls back to the telephony device id.
-	               		if (!"9774d56d682e549c".equals(androidId)) {
+	               		// this literal or none falls back to the telephony device id.
+	               		if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 	               			deviceType = TYPE_ANDROID_ID;
 	               			uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 	               		}
@@ -70,7 +70,8 @@ public class DeviceUuidFactory {
                 		}
                 			finally{
                 			// 在UUID前加上来源类型
-                			uuid = UUID.fromString(deviceType+uuid.toString());
+                			// The type digit takes the place of the first hex digit, so the id stays a UUID.
+                			uuid = UUID.fromString(deviceType+uuid.toString().substring(1));
                 		}
                 		// Saved with the type digit already added in the finally block, so later
                 		// runs skip generation.
