@@ -19,8 +19,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.player.aliyunplayer.widget.AliyunVodPlayerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.umeng.socialize.ShareAction;
+
+import net.duohuo.czinfo.base.adapter.DataPageRecycleAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,6 +198,20 @@ public class MediaJobsTest extends JobTestBase {
         waitUntil("page 2", () -> list.getAdapter().getItemCount() == 25);
         assertEquals("2", last("GET", "/api/v1/article/301/more-multimedia").param("p"));
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void videoListRefreshedWhileItsNextPageLoadsShowsPageOneAgain() throws Exception {
+        VideoList2Activity a = launch(VideoList2Activity.class, go("video", "301"));
+        RecyclerView list = a.findViewById(R.id.video_list);
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == 23);
+        DataPageRecycleAdapter videos = (DataPageRecycleAdapter) ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        int sent = count("GET", "/api/v1/article/301/more-multimedia");
+        videos.next();
+        videos.refresh();
+        waitUntil("page 1 asked again", () -> count("GET", "/api/v1/article/301/more-multimedia") == sent + 2);
+        idle(500);
+        assertTrue(texts(row(list, 1)).contains("新闻联播"));
     }
 
     @Test

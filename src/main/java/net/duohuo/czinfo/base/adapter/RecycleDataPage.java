@@ -60,13 +60,14 @@ public class RecycleDataPage {
     }
 
     /**
-     * hasMore is reset so a refresh works after the last page; page 0 makes next() clear the seen
-     * keys and request page 1.
+     * hasMore is reset so a refresh works after the last page, and isLoading so a later page still
+     * in flight does not hold it back; page 0 makes next() clear the seen keys and request page 1.
      */
     public void refresh() {
         hasMore = true;
         synchronized (lock) {
             page = 0;
+            isLoading = false;
             next();
         }
     }
@@ -123,7 +124,7 @@ public class RecycleDataPage {
                     // are cached for network errors, later pages are not. This is skipped when
                     // caching is off.
                     if (net.cachePolicy() != CachePolicy.POLICY_NOCACHE && !result.isCache()) {
-                        net.cache(page < cachePage ? CachePolicy.POLICY_ON_NET_ERROR : CachePolicy.POLICY_NOCACHE);
+                        net.cache(currentPage < cachePage ? CachePolicy.POLICY_ON_NET_ERROR : CachePolicy.POLICY_NOCACHE);
                     }
 
                     List list = new ArrayList();
@@ -138,7 +139,7 @@ public class RecycleDataPage {
                     for (int i = 0; orAarry != null && i < orAarry.size(); i++) {
                         JSONObject jo = orAarry.getJSONObject(i);
                         // Page 1 keeps every item, and items without the key are never filtered.
-                        if (!jo.containsKey(keyName) || !keyList.contains(jo.getString(keyName)) || page == 1) {
+                        if (!jo.containsKey(keyName) || !keyList.contains(jo.getString(keyName)) || currentPage == 1) {
                             newAarry.add(jo);
                         }
 
@@ -186,7 +187,7 @@ public class RecycleDataPage {
             public void onResult(List result) {
                 isLoading = false;
                 // Page 1 replaces the adapter contents before any callback runs.
-                if (page <= 1) {
+                if (currentPage <= 1) {
                     adapter.clear();
                 }
                 for (DataPage.OnLoadSuccessCallBack callBack : onLoadSuccessCallBacks) {
