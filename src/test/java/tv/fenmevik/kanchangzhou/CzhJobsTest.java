@@ -167,6 +167,10 @@ public class CzhJobsTest extends JobTestBase {
         idle(1000);
         assertEquals("p25", last(s, "/api/timeline").query.get("next"));
         assertEquals("an empty page is asked for once", 3, s.requests().stream().filter(r -> r.path.equals("/api/timeline")).count());
+        // a drag down from the end only scrolls: the earlier pull's release is not reported again
+        pull(list, 300);
+        idle(200);
+        assertEquals(1, s.requests().stream().filter(r -> r.path.equals("/api/timeline/unread")).count());
         // a pull now asks before the newest shown and adds nothing
         list.setSelection(0);
         idle(200);

@@ -159,7 +159,7 @@ public class ScrollListView extends ListView {
 				// 可以加载更多
 				movey = -(event.getY() - starty);
 				if (movey > 0) {
-					setSelection(getBottom());
+					setSelection(getCount() - 1);
 					onUpdateBottom(moveToProcess(movey));
 				}
 			}
@@ -167,15 +167,15 @@ public class ScrollListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			hasdown = false;
 			// A positive last progress lets a release still report after the list has left the
-			// edge.
+			// edge; it is cleared once the release is reported.
 			if (isTop() || lastupprocess > 0) {
 				movey = event.getY() - starty;
-				lastupprocess = 0;
 				onTopUp(moveToProcess(movey));
+				lastupprocess = 0;
 			} else if (isBottom() || lastbottomprocess > 0) {
 				movey = -(event.getY() - starty);
-				lastbottomprocess = 0;
 				onBottomUp(moveToProcess(movey));
+				lastbottomprocess = 0;
 			}
 			break;
 		default:
