@@ -1,5 +1,6 @@
 package tv.fenmevik.kanchangzhou;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,9 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import net.duohuo.core.dataview.DataView;
+import net.duohuo.core.dialog.IDialog;
 import net.duohuo.core.eventbus.Event;
 import net.duohuo.core.eventbus.EventBus;
 import net.duohuo.core.eventbus.OnEventListener;
@@ -44,11 +48,13 @@ import tv.fenmevik.kanchangzhou.live.viewtype.ProgramViewType;
 import tv.fenmevik.kanchangzhou.user.account.AccountFindPswdActivity;
 import tv.fenmevik.kanchangzhou.user.account.AccountRelationSuccessActivity;
 import tv.fenmevik.kanchangzhou.user.question.QuestionIndexActivity;
+import tv.fenmevik.kanchangzhou.utils.CZUtil;
 import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
 import tv.fenmevik.kanchangzhou.views.pop.ChangeFontPop;
 import tv.fenmevik.kanchangzhou.web.NormalWebActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The screens, fragments, pop-up and row views that no route of the app opens, each started directly. */
@@ -169,6 +175,23 @@ public class UnreachedScreensTest extends JobTestBase {
         host.setContentView(video);
         video.findViewById(R.id.cover).performClick();
         assertEquals(VideoListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageDialogAskedToBeCancelableClosesOnBack() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Dialog dialog = Ioc.get(IDialog.class).showDialog(host, "提示", "内容", "取消", "确定", true, null);
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void unusedTimeFormatsShowTheDateOfAnEarlierYear() {
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.set(lastYear.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31, 12, 0);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(lastYear.getTime());
+        assertEquals(date, CZUtil.converTime(lastYear.getTimeInMillis()));
+        assertEquals(date, CZUtil.converTimeByStr(date + " 12:00"));
     }
 
     @SuppressWarnings("unchecked")

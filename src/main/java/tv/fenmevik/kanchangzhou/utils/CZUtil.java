@@ -52,7 +52,7 @@ public class CZUtil {
     }
 
     /**
-     * timestamp is in milliseconds. A different day of the year gives the date; more than an hour
+     * timestamp is in milliseconds. An earlier day (of any year) gives the date; more than an hour
      * ago gives HH:mm; more than a minute gives minutes, e.g. a 150 s gap gives "2分钟前"; anything
      * else gives "刚刚".
      */
@@ -64,10 +64,11 @@ public class CZUtil {
         Date agoDate = new Date(timestamp);   //几天前的日期
         Calendar aCalendar = Calendar.getInstance();
         aCalendar.setTime(currentDate);
-        int currentDays = aCalendar.get(Calendar.DAY_OF_YEAR);//知道当前日是在这一年中的第几天
+        // The year counts too, so a day of an earlier year always lies before today.
+        int currentDays = aCalendar.get(Calendar.YEAR) * 1000 + aCalendar.get(Calendar.DAY_OF_YEAR);//知道当前日是在这一年中的第几天
         String timeStr = "";
         aCalendar.setTime(agoDate);
-        int agoDays = aCalendar.get(Calendar.DAY_OF_YEAR);//知道要转换的日期是在这一年中的第几天
+        int agoDays = aCalendar.get(Calendar.YEAR) * 1000 + aCalendar.get(Calendar.DAY_OF_YEAR);//知道要转换的日期是在这一年中的第几天
         if (currentDays - agoDays >= 1) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date(timestamp);
@@ -103,10 +104,11 @@ public class CZUtil {
         Date agoDate = new Date(timestamp);   //几天前的日期
         Calendar aCalendar = Calendar.getInstance();
         aCalendar.setTime(currentDate);
-        int currentDays = aCalendar.get(Calendar.DAY_OF_YEAR);//知道当前日是在这一年中的第几天
+        // The year counts too, so a day of an earlier year always lies before today.
+        int currentDays = aCalendar.get(Calendar.YEAR) * 1000 + aCalendar.get(Calendar.DAY_OF_YEAR);//知道当前日是在这一年中的第几天
         String timeStr = "";
         aCalendar.setTime(agoDate);
-        int agoDays = aCalendar.get(Calendar.DAY_OF_YEAR);//知道要转换的日期是在这一年中的第几天
+        int agoDays = aCalendar.get(Calendar.YEAR) * 1000 + aCalendar.get(Calendar.DAY_OF_YEAR);//知道要转换的日期是在这一年中的第几天
         if (currentDays - agoDays >= 1) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date(timestamp);

@@ -26,7 +26,7 @@ public class CzinfoDialog extends DialogImpl{
 
     @Override
     public Dialog showDialog(Context context, CharSequence title, CharSequence content, CharSequence negativeButton, CharSequence positiveButton, boolean iscancle, DialogCallBack dialogCallBack) {
-        // This dialog cannot be dismissed with back or an outside tap.
+        // iscancle decides whether back or an outside tap dismisses this dialog.
         MsgDialog msgDialog = new MsgDialog(context, title,content,iscancle, dialogCallBack);
         msgDialog.setButtons(negativeButton, positiveButton);
         msgDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -48,8 +48,8 @@ public class MsgDialog extends AlertDialog {
         this.content = content;
         this.title = title;
         this.dialogCallBack = dialogCallBack;
-        // Back and outside taps do not close this dialog.
-        setCancelable(false);
+        // Back and outside taps close this dialog only when iscancle is true.
+        setCancelable(iscancle);
     }
 
     @Override
