@@ -205,7 +205,7 @@ public class CzinfoBaseActivity extends SwipeBackActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MobclickAgent.onResume(this);
+        MobclickAgent.onPause(this);
     }
 
     /**

@@ -145,7 +145,7 @@ public class NavigatorBar {
 	 * Needs navi_title_more in the layout, because that view is bound as optional.
 	 */
 	public NavigatorBar setTitleClick(View.OnClickListener clickListener){
-		naviTitleMoreV.setVisibility(View.GONE);
+		naviTitleMoreV.setVisibility(View.VISIBLE);
 		naviTitleV.setOnClickListener(clickListener);
 		return this;
 	}

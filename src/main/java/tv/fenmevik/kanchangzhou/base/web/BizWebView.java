@@ -57,7 +57,8 @@ public abstract class BizWebView extends WebView {
 
     protected abstract void onPageStarted(String url);
 
-    protected abstract void onGeolocationPermissionsShowPrompt();
+    /** Decides whether the page's origin may read the device location. */
+    protected abstract boolean onGeolocationPermissionsShowPrompt(String origin);
 
     protected abstract void onJsAlert(String message);
 
@@ -134,9 +135,7 @@ public abstract class BizWebView extends WebView {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                BizWebView.this.onGeolocationPermissionsShowPrompt();
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+                callback.invoke(origin, BizWebView.this.onGeolocationPermissionsShowPrompt(origin), false);
             }
 
             @Override

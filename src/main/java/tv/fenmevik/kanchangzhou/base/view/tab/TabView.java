@@ -82,11 +82,13 @@ public class TabView implements View.OnClickListener {
             try {
                 tabFragment = (Fragment) this.clazz.newInstance();
 
-                // Keeps any existing arguments and makes sure a Bundle is present for
-                // setExtraInfor callers.
+                // Keeps any existing arguments and adds the values stored by setExtraInfor.
                 Bundle bundle = tabFragment.getArguments();
                 if (bundle == null)
                     bundle = new Bundle();
+                for (String key : extraMap.keySet()) {
+                    bundle.putString(key, extraMap.get(key));
+                }
                 tabFragment.setArguments(bundle);
             } catch (Exception ignored) {
             }
