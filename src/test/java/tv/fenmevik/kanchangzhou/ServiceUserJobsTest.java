@@ -287,6 +287,19 @@ public class ServiceUserJobsTest extends JobTestBase {
     }
 
     @Test
+    public void myPageLeftBeforeItsProfileArrivesStaysQuiet() throws Exception {
+        useData(USERS);
+        login("13800000000", "Abc12345");
+        ActivityController<IndexTabActivity> c = Robolectric.buildActivity(IndexTabActivity.class).setup();
+        ((ViewGroup) c.get().findViewById(R.id.tabs)).getChildAt(4).performClick();
+        // the user backs out of the app while the profile is on its way
+        c.get().finish();
+        c.pause().stop().destroy();
+        waitUntil("the profile request", () -> server().requests().stream().anyMatch(r -> r.path.equals("/api/v1/user/my")));
+        idle(300);
+    }
+
+    @Test
     public void loginGate_onlyActivityCentreFeedbackAndSettingsOpenLoggedOut() {
         IndexTabActivity a = launch(IndexTabActivity.class);
         UserFragment f = (UserFragment) openTab(a, 4);

@@ -134,8 +134,8 @@ public class UserFragment extends Fragment {
 
 
     /**
-     * Loads the profile. Views change only on a successful result; otherwise they keep what they
-     * showed before.
+     * Loads the profile. Views change only on a successful result that arrives while they are
+     * bound (onDestroyView unbinds them); otherwise they keep what they showed before.
      */
     private void getUserInfo() {
         Net net = new Net();
@@ -143,7 +143,7 @@ public class UserFragment extends Fragment {
         net.get(new Task<Result>() {
             @Override
             public void onResult(Result result) {
-                if (result.success()) {
+                if (result.success() && nickName != null) {
                     JSONObject dataJo = result.getRData();
                     nickName.setText(SafeJsonUtil.getString(dataJo, "display_name"));
                     Integer id_number_confirmed = SafeJsonUtil.getInteger(dataJo, "id_number_confirmed");
