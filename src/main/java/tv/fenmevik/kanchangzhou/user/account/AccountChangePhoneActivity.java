@@ -188,12 +188,14 @@ public class AccountChangePhoneActivity extends CzinfoBaseActivity {
         webview.evaluateJavascript(method, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                if (TextUtils.isEmpty(value)) {
+                // The script's answer comes as JSON text: an empty answer reads "" and none reads
+                // null.
+                if (TextUtils.isEmpty(value) || "null".equals(value) || "\"\"".equals(value)) {
                     Ioc.get(IDialog.class).showToastShort(Ioc.getApplicationContext(), "人机验证失败,请重试或使用其他登录方式");
                     return;
                 }
                 JSONObject jo = JSON.parseObject(value);
-                Integer errcode = SafeJsonUtil.getInteger(jo, "errcode");
+                Integer errcode = SafeJsonUtil.getInteger(jo, "errcode", -1);
                 if (errcode == 0) {
                     JSONObject dataJo = SafeJsonUtil.getJSONObject(jo, "data");
                     JSONObject dataItemJo = SafeJsonUtil.getJSONObject(dataJo, "data");

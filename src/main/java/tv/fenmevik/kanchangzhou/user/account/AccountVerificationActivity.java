@@ -210,12 +210,14 @@ public class AccountVerificationActivity extends CzinfoBaseActivity {
             @Override
             public void onReceiveValue(String str) {
                 //验证失败返回空字符串
-                if (TextUtils.isEmpty(str)) {
+                // The script's answer comes as JSON text: an empty answer reads "" and none reads
+                // null.
+                if (TextUtils.isEmpty(str) || "null".equals(str) || "\"\"".equals(str)) {
                     Ioc.get(IDialog.class).showToastShort(Ioc.getApplicationContext(), "人机验证失败,请重试或使用其他登录方式");
                     return;
                 }
                 JSONObject jo = JSON.parseObject(str);
-                Integer errcode = SafeJsonUtil.getInteger(jo, "errcode");
+                Integer errcode = SafeJsonUtil.getInteger(jo, "errcode", -1);
                 if (errcode == 0) {
                     //成功
                     JSONObject data = SafeJsonUtil.getJSONObject(jo, "data");

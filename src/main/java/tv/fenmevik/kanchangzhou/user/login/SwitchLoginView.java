@@ -319,12 +319,14 @@ public class SwitchLoginView extends FrameLayout {
         webview.evaluateJavascript(method, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                if (TextUtils.isEmpty(value)) {
+                // The script's answer comes as JSON text: an empty answer reads "" and none reads
+                // null.
+                if (TextUtils.isEmpty(value) || "null".equals(value) || "\"\"".equals(value)) {
                     Ioc.get(IDialog.class).showToastShort(Ioc.getApplicationContext(), "人机验证失败,请重试或使用其他登录方式");
                     return;
                 }
                 com.alibaba.fastjson.JSONObject jo = JSON.parseObject(value);
-                Integer errcode = SafeJsonUtil.getInteger(jo, "errcode");
+                Integer errcode = SafeJsonUtil.getInteger(jo, "errcode", -1);
                 // On success the code message is shown, the resend cooldown starts, and focus
                 // moves to the code field.
                 if (errcode == 0) {

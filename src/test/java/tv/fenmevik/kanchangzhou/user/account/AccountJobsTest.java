@@ -200,6 +200,24 @@ public class AccountJobsTest extends AccountJobsBase {
     }
 
     @Test
+    public void aCodePageThatAnswersNothingIsAFailedHumanCheck() throws Exception {
+        useAccountData();
+        login("13800000001", "Abc12345");
+        AccountVerificationActivity verify = launch(AccountVerificationActivity.class);
+        AccountChangePhoneActivity change = launch(AccountChangePhoneActivity.class);
+        type(change, R.id.phone, "13800000007");
+        for (android.app.Activity a : List.of(verify, change)) {
+            tap(a, R.id.verification_code_btn);
+            // the page's script gave back nothing (null) or an empty text ("")
+            for (String none : new String[]{"null", "\"\""}) {
+                shadowOf((WebView) a.findViewById(R.id.webview)).getLastEvaluatedJavascriptCallback().onReceiveValue(none);
+                assertEquals("人机验证失败,请重试或使用其他登录方式", toast());
+            }
+            assertTrue(a.findViewById(R.id.verification_code_btn).isEnabled());
+        }
+    }
+
+    @Test
     public void setAndChangePasswordCheckInTheCodesOrder() throws Exception {
         useAccountData();
         loginWithCode("13800000002");

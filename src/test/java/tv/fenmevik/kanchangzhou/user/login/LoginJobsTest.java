@@ -135,6 +135,10 @@ public class LoginJobsTest extends AccountJobsBase {
         // a human check that gives nothing back
         shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("");
         assertEquals("人机验证失败,请重试或使用其他登录方式", toast());
+        // or nothing at all, which the page hands over as null
+        ShadowToast.reset();
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals("人机验证失败,请重试或使用其他登录方式", toast());
     }
 
     @Test
