@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.duohuo.core.adapter.DataPage;
@@ -124,7 +125,8 @@ public class CzFollowIndexFragment extends Fragment {
                         }
                     }
                 }
-                return TypeBean.parseList(array.toJSONString(), JSONObject.class);
+                // A response without a list gives an empty page, not a null list.
+                return array == null ? new ArrayList() : TypeBean.parseList(array.toJSONString(), JSONObject.class);
             }
         });
 

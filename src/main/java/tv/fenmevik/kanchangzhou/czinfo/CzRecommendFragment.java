@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.duohuo.core.adapter.DataPage;
@@ -37,8 +38,8 @@ public class CzRecommendFragment extends Fragment {
     MagListView listV;
 
     /**
-     * Cursors from the most recent successful load. Both stay empty until the first response
-     * arrives.
+     * Cursors from the most recent successful load (next from the latest timeline page). Both
+     * stay empty until the first response arrives.
      */
     private String PARM_NEXT = "";
     private String PARM_BEFORE = "";
@@ -88,10 +89,11 @@ public class CzRecommendFragment extends Fragment {
                 JSONObject cursorsJo = SafeJsonUtil
                         .getJSONObject(SafeJsonUtil.getJSONObject
                                 (SafeJsonUtil.getJSONObject(result.json(), "meta"), "pagination"), "cursors");
-                // Both cursors are overwritten by every response, whether it came from the
-                // timeline or the unread endpoint: each request sends both, and the endpoint
-                // answers the one it does not move unchanged.
-                PARM_NEXT = SafeJsonUtil.getString(cursorsJo, "next");
+                // Each request sends both cursors. Only a timeline page moves next (the paging
+                // cursor); before is taken from every response.
+                if ("https://api.example/api/timeline".equals(mAdapter.getUrl())) {
+                    PARM_NEXT = SafeJsonUtil.getString(cursorsJo, "next");
+                }
                 PARM_BEFORE = SafeJsonUtil.getString(cursorsJo, "before");
                 JSONArray array = result.getList();
                 if (array != null) {
@@ -117,6 +119,10 @@ public class CzRecommendFragment extends Fragment {
                         }
                     }
                 }
+                // A response without a list adds nothing.
+                if (array == null) {
+                    return;
+                }
                 // A load from the timeline URL is appended at the end. An unread load is inserted
                 // at position 0 so newer items come first.
                 if ("https://api.example/api/timeline".equals(mAdapter.getUrl())) {
@@ -130,7 +136,7 @@ public class CzRecommendFragment extends Fragment {
             @Override
             public List buildList(Result result, int page) {
                 JSONArray array = result.getList();
-                return TypeBean.parseList(array.toJSONString(), JSONObject.class);
+                return array == null ? new ArrayList() : TypeBean.parseList(array.toJSONString(), JSONObject.class);
             }
         });
         mAdapter.setIsNeedAutoLoadData(false);
