@@ -232,7 +232,8 @@ public class LoginActivity extends CzinfoBaseActivity {
 
     /**
      * The path suffix is the bean's type, e.g. "oneclick" or "third". All seven parameters are
-     * sent for every type. The activity closes only on a successful result.
+     * sent for every type. The activity closes only on a successful result, and for an account
+     * without a confirmed phone only once the binding screen returns RESULT_OK.
      */
     public void login(LoginBean loginBean) {
         Net net = new Net();
@@ -251,7 +252,11 @@ public class LoginActivity extends CzinfoBaseActivity {
             public void onResult(Result r) {
                 if (r.success()) {
                     saveToken(r.jo);
-                    LoginActivity.this.finish();
+                    // An account without a confirmed phone stays here until its binding screen
+                    // returns; onActivityResult closes this screen then.
+                    if (r.jo.getJSONObject("data").getJSONObject("data").getIntValue("mobile_confirmed") != 0) {
+                        LoginActivity.this.finish();
+                    }
                 }
             }
         });
