@@ -226,7 +226,8 @@ public class UserInfoActivity extends BaseTakePhotoActivity implements Permissio
         if (result == null || result.getImage() == null) {
             return;
         }
-        // The local file is shown as a circular preview right away, before the upload finishes.
+        // The local file is shown as a circular preview right away, before the upload finishes;
+        // the refetch afterwards replaces it with the server's avatar.
         picI.asCircle();
         Glide.with(mActivity).load(new File(result.getImage().getPath())).into(picI);
         showProgress("上传中...");
@@ -237,8 +238,18 @@ public class UserInfoActivity extends BaseTakePhotoActivity implements Permissio
             @Override
             public void onResult(Object o) {
                 hideProgress();
-                showToast("上传成功");
-                // Refetches so the avatar audit flags reflect the new upload.
+                if (((Result) o).success()) {
+                    showToast("上传成功");
+                }
+                // Refetches so the avatar and its audit flags show what the server holds: the new
+                // upload, or the old avatar in place of the preview when the upload failed.
+                getUserInfo();
+            }
+
+            @Override
+            public void onError() {
+                hideProgress();
+                showToast("上传失败");
                 getUserInfo();
             }
         });

@@ -102,6 +102,12 @@ public class AccountJobsTest extends AccountJobsBase {
         waitUntil("the refetch", () -> server().requests().stream().map(r -> r.method + " " + r.path)
                 .collect(java.util.stream.Collectors.toList()).lastIndexOf("GET /api/v1/user/my")
                 > server().requests().stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()).indexOf("/api/v1/user/upload-avatar"));
+        // a picked file the server refuses (it is empty): the server's message, no success
+        Files.write(photo.toPath(), new byte[0]);
+        tap(a, R.id.pic_layout);
+        tapText(pop.getContentView(), "相册");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil("the refusal", () -> "请选择头像图片".equals(toast()));
     }
 
     @Test
