@@ -152,6 +152,21 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aLikesPageWhoseViewIsMadeAgainKeepsOneCountHeader() throws IOException {
+        data("13800000001");
+        FragmentActivity praise = (FragmentActivity) launch(GetPraiseListActivity.class);
+        for (android.support.v4.app.Fragment page : List.copyOf(praise.getSupportFragmentManager().getFragments())) {
+            ListView lv = list(page.getView(), "点赞了您的回复");
+            List<String> shown = texts(lv);
+            // as a pager does with a page it moved away from and back to
+            praise.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            praise.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            idle(300);
+            assertEquals(shown, texts(lv));
+        }
+    }
+
+    @Test
     public void pushesAreGroupedByDayAndOpenTheirItems() throws IOException {
         data("13800000001");
         Activity centre = launch(MessageCenterActivity.class);

@@ -45,8 +45,11 @@ public class GetCzPraiseListFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs on every onActivityCreated, so each run builds a new header and adapter and
-        // requests the first page.
+        // Builds the header and adapter and requests the first page once: a recreated view is the
+        // kept one, which already holds them.
+        if (mHeadView != null) {
+            return;
+        }
         mHeadView = LayoutInflater.from(getContext()).inflate(R.layout.view_my_praise_head, null);
         DataPageAdapter adapter = new DataPageAdapter(getActivity(), "https://channel-api.example/api/user/received_likes", "cz_praise_list");
         adapter.addOnLoadSuccessCallBack(new DataPage.OnLoadSuccessCallBack() {
