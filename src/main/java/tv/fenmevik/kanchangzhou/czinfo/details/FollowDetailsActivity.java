@@ -178,6 +178,8 @@ public class FollowDetailsActivity extends CzinfoBaseActivity {
         }
 
         List<String> titles = new ArrayList();
+        // A reload (the share pop's refresh) builds the pages afresh, as it does the titles.
+        fragmentList.clear();
         for (int i = 0; i < dataList.size(); i++) {
             FollowDetailsBean.CategoriesBean.DataBean bean = dataList.get(i);
 
