@@ -44,6 +44,7 @@ import tv.fenmevik.kanchangzhou.live.viewtype.ProgramViewType;
 import tv.fenmevik.kanchangzhou.user.account.AccountFindPswdActivity;
 import tv.fenmevik.kanchangzhou.user.account.AccountRelationSuccessActivity;
 import tv.fenmevik.kanchangzhou.user.question.QuestionIndexActivity;
+import tv.fenmevik.kanchangzhou.user.question.QuestionNoImageView;
 import tv.fenmevik.kanchangzhou.utils.SharedPreferencesUtils;
 import tv.fenmevik.kanchangzhou.views.pop.ChangeFontPop;
 import tv.fenmevik.kanchangzhou.web.NormalWebActivity;
@@ -83,6 +84,12 @@ public class UnreachedScreensTest extends JobTestBase {
         QuestionIndexActivity questions = launch(QuestionIndexActivity.class);
         waitUntil("questions", () -> texts(questions).contains("学校门口交通拥堵"));
         assertTrue(texts(questions).containsAll(List.of("问政", "未受理", "已受理")));
+        // a question without pictures (media_paths []) gets the row without an image
+        View row = find(questions.getWindow().getDecorView(), "学校门口交通拥堵");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(QuestionNoImageView.class, row.getTag().getClass());
         questions.findViewById(R.id.fab).performClick();
         Intent ask = nextStarted();
         assertEquals(NormalWebActivity.class.getName(), ask.getComponent().getClassName());

@@ -56,10 +56,12 @@ public class QuestionIndexActivity extends CzinfoBaseActivity {
                 }
                 for (int i = 0; i < jsa.size(); i++) {
                     JSONObject jo = jsa.getJSONObject(i);
-                    String paths = SafeJsonUtil.getString(jo, "media_paths");
-                    // Here any non-empty "media_paths" text counts as having an image; a missing
-                    // or empty value gives the no-image row.
-                    if (TextUtils.isEmpty(paths)) {
+                    // Only the first entry of media_paths decides the row type, the one
+                    // QuestionRightImageView loads: a missing key, an empty array or an empty
+                    // first URL give the no-image row.
+                    JSONArray paths = SafeJsonUtil.getJSONArray(jo, "media_paths");
+                    String url = paths != null && paths.size() != 0 ? paths.getString(0) : "";
+                    if (TextUtils.isEmpty(url)) {
                         jo.put("_type", "wz_no_image");
                     } else {
                         jo.put("_type", "wz_right_image");
