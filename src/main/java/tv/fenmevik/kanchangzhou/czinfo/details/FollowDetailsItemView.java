@@ -45,11 +45,13 @@ public class FollowDetailsItemView extends DataView<JSONObject> {
 
         JSONArray thumbnails = jsonObject.getJSONArray("thumbnails");
 
-        // Only the first thumbnail is used. With none, no image is loaded and the view keeps its
-        // previous content.
+        // Only the first thumbnail is used. With none, the placeholder replaces what a recycled
+        // row showed before.
         if (thumbnails != null && thumbnails.size() > 0) {
             JSONObject thumbnailsJo = thumbnails.getJSONObject(0);
             img.loadView(thumbnailsJo.getString("src"), R.color.image_def, false);
+        } else {
+            img.loadView("", R.color.image_def, false);
         }
 
         title.setText(jsonObject.getString("title"));
