@@ -2,6 +2,7 @@ package tv.fenmevik.kanchangzhou.czinfo.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -118,10 +119,11 @@ public class CzSharePop extends BasePopWindow {
                         break;
                     case 3:  //举报
                         Intent it = new Intent(mContext,NormalWebActivity.class);
-                        // The URL is built from articleId, title and reportType as set through the
-                        // setters. A field never set appears as "null", or 0 for reportType.
+                        // The URL is built from articleId, title (URL-encoded) and reportType as set
+                        // through the setters. A field never set appears as "null", or 0 for
+                        // reportType.
                         String url = "http://report.example/czinfo/#other/report?article_id="+articleId
-                                +"&article_title="+title+"&report_source="+reportType;
+                                +"&article_title="+Uri.encode(title)+"&report_source="+reportType;
                         it.putExtra("url",url);
                         it.putExtra("isInfoDetail",false);
                         it.putExtra("articleId",articleId);
