@@ -62,7 +62,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             Log.e(TAG + "-----", "errCode: " + resp.errCode);
             Log.e(TAG + "-----", "getType: " + resp.getType());
 
-            // Any other errCode shows nothing and leaves the activity open.
+            // Any other errCode (a failed send, an unsupported request) just closes the activity.
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     //拒绝授权登录
@@ -80,6 +80,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     // Listeners of "get_wx_login_code" receive the authorization code.
                     Ioc.get(EventBus.class).fireEvent("get_wx_login_code", code);
                     //登录授权成功
+                    finish();
+                    break;
+                default:
                     finish();
                     break;
             }
