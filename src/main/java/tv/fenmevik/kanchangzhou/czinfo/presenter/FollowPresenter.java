@@ -36,12 +36,21 @@ public class FollowPresenter {
                 net.patch(new Task<Result>() {
                     @Override
                     public void onResult(Result result) {
-                        // Only a successful result reaches the view, and only if one was given.
-                        // The payload goes on as it stands.
+                        // A successful result reaches the view's success, a failed one its error,
+                        // if a view was given. The payload goes on as it stands.
                         if (result.success()) {
                             if (mCallBackView != null) {
                                 mCallBackView.success(result.getData());
                             }
+                        } else if (mCallBackView != null) {
+                            mCallBackView.error(result.json().getString("message"));
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+                        if (mCallBackView != null) {
+                            mCallBackView.error(null);
                         }
                     }
                 });
