@@ -44,6 +44,8 @@ public class IntegralSignInActivity extends CzinfoBaseActivity {
     @BindView(R.id.task_list)
     LinearLayout mTaskList;
     private LayoutInflater mInflater;
+    /** Count of rules and balance requests sent; only the latest request's answer is shown. */
+    private int mRulesLoads, mBalanceLoads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,8 @@ public class IntegralSignInActivity extends CzinfoBaseActivity {
         int has_checkin = getIntent().getIntExtra("has_checkin", 0);//签到标志位 0 未签到
         if (has_checkin == 0){
             // A successful check-in reloads the rules and the balance again, so both may be
-            // fetched twice and their responses can arrive in any order.
+            // fetched twice; their answers can arrive in any order, and only the later request's
+            // answer is shown.
             weekCheck();
         }
         getUserInfo();
@@ -72,10 +75,11 @@ public class IntegralSignInActivity extends CzinfoBaseActivity {
     private void getUserInfo() {
         Net net = new Net();
         net.setUrl("https://api.shop.example/api/v1/user/my");
+        final int load = ++mBalanceLoads;
         net.get(new Task<Result>() {
             @Override
             public void onResult(Result result) {
-                if (result.success()) {
+                if (result.success() && load == mBalanceLoads) {
                     JSONObject dataJo = result.getRData();
                     // The balance is shown as returned; on a failed request the text is left as it
                     // was.
@@ -89,10 +93,11 @@ public class IntegralSignInActivity extends CzinfoBaseActivity {
     private void initCheckinRulesData() {
         Net net = new Net();
         net.setUrl("https://api.shop.example/api/v1/user/checkin-rules");
+        final int load = ++mRulesLoads;
         net.get(new Task<Result>() {
             @Override
             public void onResult(Result result) {
-                if (result.success()) {
+                if (result.success() && load == mRulesLoads) {
                     initCheckinRulesView(result.getList());
                 }
             }
