@@ -102,6 +102,12 @@ public class AccountJobsTest extends AccountJobsBase {
         waitUntil("the refetch", () -> server().requests().stream().map(r -> r.method + " " + r.path)
                 .collect(java.util.stream.Collectors.toList()).lastIndexOf("GET /api/v1/user/my")
                 > server().requests().stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()).indexOf("/api/v1/user/upload-avatar"));
+        // a picked file the server refuses (it is empty): the server's message, no success
+        Files.write(photo.toPath(), new byte[0]);
+        tap(a, R.id.pic_layout);
+        tapText(pop.getContentView(), "相册");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil("the refusal", () -> "请选择头像图片".equals(toast()));
     }
 
     @Test
@@ -197,6 +203,24 @@ public class AccountJobsTest extends AccountJobsBase {
         assertTrue(verify.isFinishing());
         c.pause().resume();
         waitUntil("the new number", () -> texts(safe).contains("13800000007"));
+    }
+
+    @Test
+    public void aCodePageThatAnswersNothingIsAFailedHumanCheck() throws Exception {
+        useAccountData();
+        login("13800000001", "Abc12345");
+        AccountVerificationActivity verify = launch(AccountVerificationActivity.class);
+        AccountChangePhoneActivity change = launch(AccountChangePhoneActivity.class);
+        type(change, R.id.phone, "13800000007");
+        for (android.app.Activity a : List.of(verify, change)) {
+            tap(a, R.id.verification_code_btn);
+            // the page's script gave back nothing (null) or an empty text ("")
+            for (String none : new String[]{"null", "\"\""}) {
+                shadowOf((WebView) a.findViewById(R.id.webview)).getLastEvaluatedJavascriptCallback().onReceiveValue(none);
+                assertEquals("人机验证失败,请重试或使用其他登录方式", toast());
+            }
+            assertTrue(a.findViewById(R.id.verification_code_btn).isEnabled());
+        }
     }
 
     @Test
