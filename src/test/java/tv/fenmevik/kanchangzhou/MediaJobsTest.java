@@ -8,23 +8,31 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.player.IPlayer;
 import com.aliyun.player.aliyunplayer.widget.AliyunVodPlayerView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.socialize.ShareAction;
+
+import net.duohuo.core.util.IUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -198,6 +206,38 @@ public class MediaJobsTest extends JobTestBase {
     }
 
     @Test
+    public void videoListCompletingAsThePageClosesStartsNoOtherRow() throws Exception {
+        ActivityController<VideoList2Activity> page = Robolectric.buildActivity(VideoList2Activity.class, go("video", "301")).setup();
+        RecyclerView list = page.get().findViewById(R.id.video_list);
+        AliyunVodPlayerView player = page.get().findViewById(R.id.video_texture_view);
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == 23);
+        idle(200);
+        // the lowest row on screen plays to its end and the page closes before the next row is laid out
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.cover_stop_play).performClick();
+        idle(300);
+        ((IPlayer.OnCompletionListener) field(field(player, "player"), "completionListener")).onCompletion();
+        page.pause().stop().destroy();
+        idle(600);
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void czhVideoFullScreenPanelShowsTheRowsLike() throws Exception {
+        login("13800000000", "Abc12345");
+        JumpUtil.jumpToManuscriptDetatil(Robolectric.setupActivity(Activity.class), "p003", JSONObject.parseObject("{\"type\":4}"));
+        VideoList2Activity a = launch(VideoList2Activity.class, nextStarted());
+        RecyclerView list = a.findViewById(R.id.video_list);
+        waitUntil("the list", () -> list.getAdapter().getItemCount() == 4);
+        idle(200);
+        click(row(list, 1).findViewById(R.id.like));
+        waitUntil("the like", () -> "1".equals(((TextView) row(list, 1).findViewById(R.id.like_count)).getText().toString()));
+        ((AliyunVodPlayerView) a.findViewById(R.id.video_texture_view)).onScreenModeClick();
+        click(a.findViewById(R.id.title_more));
+        ImageView like = latestPopup(FullScreenSharePop.class).getContentView().findViewById(R.id.like);
+        assertEquals(R.drawable.icon_cz_share_like_s, shadowOf(like.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void czhVideosKeepTheirPermissionFlags() throws Exception {
         // p003's list: p004 refuses like and share
         JumpUtil.jumpToManuscriptDetatil(Robolectric.setupActivity(Activity.class), "p003", JSONObject.parseObject("{\"type\":4}"));
@@ -266,6 +306,85 @@ public class MediaJobsTest extends JobTestBase {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
         assertEquals("无网络", toast());
+    }
+
+    @Test
+    public void shortVideoPlaysOnAfterAPauseAndAsksAgainForAPageThatGotNoAnswer() {
+        ActivityController<VideoPlayActivity> page = Robolectric.buildActivity(VideoPlayActivity.class, go("mini_video", "401")).setup();
+        VideoPlayActivity a = page.get();
+        waitUntil("401 plays", () -> playing(a, "m1.mp4"));
+        page.pause();   // a dialog over the page, which does not stop it
+        assertFalse(playing(a, "m1.mp4"));
+        page.resume();
+        assertTrue(playing(a, "m1.mp4"));
+
+        RecyclerView pager = find(a.findViewById(R.id.list_video_player_view), RecyclerView.class);
+        System.setProperty("czinfo.server", "http://127.0.0.1:1");
+        pager.smoothScrollToPosition(9);
+        waitUntil("the 10th card", () -> ((LinearLayoutManager) pager.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 9);
+        idle(500);
+        System.setProperty("czinfo.server", server().baseUrl());
+        pager.smoothScrollToPosition(10);
+        waitUntil("page 2", () -> pager.getAdapter().getItemCount() == 13);
+        assertEquals("2", last("GET", "/api/v1/article/401/more-multimedia").param("p"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void shortVideoCoverFitsAScreenBelow16To9AndARebindKeepsOneLoadingPulse() {
+        VideoPlayActivity a = launch(VideoPlayActivity.class, go("mini_video", "401"));
+        waitUntil("401 plays", () -> playing(a, "m1.mp4"));
+        // 720x1280 is taller than the screen's ratio: the cover takes the screen's height
+        assertEquals(IUtil.getDisplayHeight(), card(a, 0).findViewById(R.id.cover_image).getLayoutParams().height);
+
+        RecyclerView pager = find(a.findViewById(R.id.list_video_player_view), RecyclerView.class);
+        int pulses = ValueAnimator.getCurrentAnimationsCount();
+        for (int i = 0; i < 3; i++) {
+            pager.getAdapter().notifyDataSetChanged();
+            idle(100);
+        }
+        assertTrue(ValueAnimator.getCurrentAnimationsCount() <= pulses);
+    }
+
+    @Test
+    public void audioPageIgnoresTapsBeforeItsArticleAndLetsGoWhenClosed() throws Exception {
+        FloatViewService service = bindAudioService();
+        System.setProperty("czinfo.server", "http://127.0.0.1:1");   // the article gets no answer
+        AudioPlayActivity early = launch(AudioPlayActivity.class, go("audio", "501"));
+        idle(500);
+        early.onInfoClick(early.findViewById(R.id.info));
+        early.onBottemBarClick(early.findViewById(R.id.comment));
+        early.onBottemBarClick(early.findViewById(R.id.share_i));
+        assertEquals(null, nextStarted());
+        System.setProperty("czinfo.server", server().baseUrl());
+
+        ActivityController<AudioPlayActivity> page = Robolectric.buildActivity(AudioPlayActivity.class, go("audio", "501")).setup();
+        waitUntil("501 plays", service::isPlaying);
+        SeekBar seek = page.get().findViewById(R.id.seekbar);
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(app()).getUnboundServiceConnections().contains(page.get().mServiceConnection));
+        int at = seek.getProgress();
+        idle(2500);
+        assertTrue(service.isPlaying());
+        assertEquals(at, seek.getProgress());
+    }
+
+    @Test
+    public void audioReopenedOnItsPlaylistMovesTheSeekBarAgainAfterAStop() throws Exception {
+        FloatViewService service = bindAudioService();
+        ActivityController<AudioPlayActivity> first = Robolectric.buildActivity(AudioPlayActivity.class, go("audio", "501")).setup();
+        waitUntil("501 plays", service::isPlaying);
+        first.pause().stop().destroy();
+        AudioPlayActivity a = launch(AudioPlayActivity.class, go("audio", "501"));
+        SeekBar seek = a.findViewById(R.id.seekbar);
+        idle(300);
+        service.getmBinder().stop();   // the notification's or the ball's close
+        idle(300);
+        assertEquals(0, seek.getProgress());
+        click(a.findViewById(R.id.play));
+        waitUntil("501 again", service::isPlaying);
+        idle(2500);
+        assertTrue(seek.getProgress() > 0);
     }
 
     @Test

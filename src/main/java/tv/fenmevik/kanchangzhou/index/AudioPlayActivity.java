@@ -233,13 +233,13 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
     public Handler mHandler = new Handler();
 
     /**
-     * Reschedules itself every 1000 ms while the binder and seek bar exist.
-     * removeCallbacksAndMessages(null) is the only way the loop stops.
+     * Reschedules itself every 1000 ms while the binder and seek bar exist and the page is not
+     * destroyed. removeCallbacksAndMessages(null) stops it on a live page.
      */
     public Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mBinder != null && seekBar != null) {
+            if (mBinder != null && seekBar != null && !isDestroyed()) {
                 seekBar.setProgress(mBinder.getPlayPosition());
                 beginTime.setText(TimerUtils.getTime(mBinder.getPlayPosition() / 1000));
                 mHandler.postDelayed(mRunnable, 1000);
@@ -513,6 +513,10 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
 
     @OnClick(R.id.info)
     public void onInfoClick(View view) {
+        // Nothing to open before the article has arrived.
+        if (audioArray.size() <= audioIndex) {
+            return;
+        }
         // The detail page opens for the entry now playing, not for the article this page was
         // opened with.
         String id = SafeJsonUtil.getString((JSONObject)audioArray.get(audioIndex), "id");
@@ -545,6 +549,10 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
 
     @OnClick({R.id.zw, R.id.comment, R.id.share_i})
     public void onBottemBarClick(View view) {
+        // Nothing to comment on or share before the article has arrived.
+        if (audioArray.size() <= audioIndex) {
+            return;
+        }
         final JSONObject jo = (JSONObject) audioArray.get(audioIndex);
         int id = view.getId();
         if (id == R.id.comment || id == R.id.zw) {
@@ -586,6 +594,8 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
                 // normal path pauses the radio and hides the floating view.
                 if (isRest) {
                     mBinder.resetMusic();
+                    // The "stopMusic" event removed the progress loop; it runs again with the track.
+                    mHandler.post(mRunnable);
                 } else {
                     if (ListenRadioFragment.mBinder != null && ListenRadioFragment.mBinder.isplaying()) {
                         ListenRadioFragment.mBinder.pauseMusic();
@@ -619,6 +629,7 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
         bus.unregisterListener("playMusic", this.getClass().getSimpleName());
         bus.unregisterListener("stopMusic", this.getClass().getSimpleName());
         bus.unregisterListener("selectMusic", this.getClass().getSimpleName());
+        unbindService(mServiceConnection);
     }
 
     @Override

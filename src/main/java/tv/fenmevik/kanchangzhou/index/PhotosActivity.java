@@ -250,8 +250,10 @@ public class PhotosActivity extends CzinfoBaseActivity {
                     @Override
                     public void onSuccess() {
                         // Raises the shown count by one after a posted comment, for example "12"
-                        // becomes "13".
-                        countT.setText((Integer.parseInt(countT.getText().toString()) + 1) + "");
+                        // becomes "13"; an empty count (none loaded yet) becomes "1" and shows.
+                        String count = countT.getText().toString();
+                        countT.setText((TextUtils.isEmpty(count) ? 1 : Integer.parseInt(count) + 1) + "");
+                        CZUtil.setCountView(countT);
                     }
                 });
                 popupWindow.setSharePop(czSharePop);

@@ -194,12 +194,15 @@ public class VideoList2Activity extends CzinfoBaseActivity {
                             //播放下一个推荐
                             mRecyclerView.scrollToPosition(position + 2);
                             // The 500 ms delay gives the scroll time to lay out the next row
-                            // before its holder is looked up and its play icon clicked.
+                            // before its holder is looked up and its play icon clicked. A row not
+                            // laid out by then, or a screen closed meanwhile, plays nothing.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     VideoListAdapter.ViewHolder holder = (VideoListAdapter.ViewHolder) mRecyclerView.findViewHolderForLayoutPosition(position + 2);
-                                    holder.getPlayIcon().performClick();
+                                    if (holder != null && !isFinishing()) {
+                                        holder.getPlayIcon().performClick();
+                                    }
                                 }
                             }, 500);
 
@@ -409,14 +412,15 @@ public class VideoList2Activity extends CzinfoBaseActivity {
             }
             String id = "";
             // News items are keyed by "id" and media items by "hash_id". The popup type is 0 for
-            // news and 1 for media.
+            // news and 1 for media, and media items keep their like and collect states under
+            // "reader_status".
             if (isKcz) {
                 id = SafeJsonUtil.getString(recycleAdapter.getCurrentViewHolder().dataJo, "id");
             } else {
                 id = SafeJsonUtil.getString(recycleAdapter.getCurrentViewHolder().dataJo, "hash_id");
 
             }
-            FullScreenSharePop mFullScreenSharePop = new FullScreenSharePop(mActivity, id, isKcz ? 0 : 1, SafeJsonUtil.getBoolean(recycleAdapter.getCurrentViewHolder().dataJo, "is_liked"), SafeJsonUtil.getInteger(recycleAdapter.getCurrentViewHolder().dataJo, "is_faved") == 1);
+            FullScreenSharePop mFullScreenSharePop = new FullScreenSharePop(mActivity, id, isKcz ? 0 : 1, SafeJsonUtil.getBoolean(recycleAdapter.getCurrentViewHolder().dataJo, isKcz ? "is_liked" : "reader_status.like_status"), SafeJsonUtil.getInteger(recycleAdapter.getCurrentViewHolder().dataJo, isKcz ? "is_faved" : "reader_status.collect_status") == 1);
             mFullScreenSharePop.setCallBack(new IFullScreenShareCallBack() {
                 @Override
                 public void share(SHARE_MEDIA platform) {

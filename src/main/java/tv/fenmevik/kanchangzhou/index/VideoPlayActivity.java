@@ -198,6 +198,9 @@ public class VideoPlayActivity extends CzinfoBaseActivity {
             @Override
             public void onError() {
                 super.onError();
+                // No answer: the next load-more asks for this page again.
+                page--;
+                mListPlayerView.hideRefresh();
             }
 
             @Override
@@ -337,6 +340,18 @@ public class VideoPlayActivity extends CzinfoBaseActivity {
         }
         if (mNetWatchDog != null) {
             mNetWatchDog.startWatch();
+        }
+    }
+
+    /**
+     * Clears the background flag that onPause set, also when the activity was paused but not
+     * stopped (a dialog or a permission prompt).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mListPlayerView != null) {
+            mListPlayerView.setOnBackground(false);
         }
     }
 

@@ -138,7 +138,7 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
             } else {
                 // 按照视频的比例进行约束
                 aliyunListPlayerView.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT);
-                if(height/width  >  screenHeight/screenWidth && height > width) {
+                if(height / (float) width > screenHeight / (float) screenWidth && height > width) {
                     ViewGroup.LayoutParams layoutParams = holder.coverImage.getLayoutParams();
                     layoutParams.height = screenHeight;
                     layoutParams.width = (layoutParams.height * width) / height;
@@ -174,11 +174,15 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
         holder.ivPraise.setImageResource(isPraise ? R.drawable.video_icon_fab_f : R.drawable.video_icon_fab_n);
         holder.loadingView.setVisibility(View.VISIBLE);
         // Pulses the loading view's width between half and full every 500 ms, with no end to the
-        // repeat count.
+        // repeat count. A rebound holder cancels the pulse of its previous bind first.
+        if (holder.loadingAnimator != null) {
+            holder.loadingAnimator.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.loadingView, "scaleX", 0.5f, 1f);
         objectAnimator.setDuration(500);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.start();
+        holder.loadingAnimator = objectAnimator;
         holder.videoProgress.setProgress(0);
     }
 
@@ -238,6 +242,7 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
         public float displayRate;
 
         View loadingView;
+        ObjectAnimator loadingAnimator;
 
         String videoId;
         String videoPath;

@@ -367,7 +367,7 @@ public class VideoListAdapter extends DataPageRecycleAdapter {
                 contentV.setText(SafeJsonUtil.getString(jsonObject, "materials.video.title"));
                 nameV.setText(SafeJsonUtil.getString(jsonObject, "author"));
                 int duration = SafeJsonUtil.getInteger(jsonObject, "materials.video.duration");
-                timeV.setText(duration / 60 + ":" + duration % 60);
+                timeV.setText(String.format("%d:%02d", duration / 60, duration % 60));
                 likeV.setImageResource(SafeJsonUtil.getInteger(jsonObject, "is_liked") == 0 ? R.drawable.video_more_priase : R.drawable.video_more_priase_f);
 
                 // When show_likes is 1, the like count is hidden by showing empty text.
