@@ -160,6 +160,13 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("红梅公园秋色正浓"), texts(rows.get(2)));
     }
 
+    @Test
+    public void carouselWithOneItemShowsItsTitle() {
+        PicSlideDataView slide = new PicSlideDataView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        slide.setData(com.alibaba.fastjson.JSON.parseObject("{\"widget_items\":[{\"title\":\"地铁3号线开通运营\",\"image\":\"/img/a101.png\"}]}"));
+        assertEquals("地铁3号线开通运营", ((TextView) slide.getRootView().findViewById(R.id.title_inner)).getText().toString());
+    }
+
     // ---- J6
 
     @Test
@@ -255,11 +262,14 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("地铁3号线开通运营"), texts(results(search, 0).get(0)));
         assertEquals(Arrays.asList("地铁沿线公交调整"), texts(results(search, 1).get(0)));
 
-        // a keyword without results keeps what was shown
+        // a keyword without results clears what was shown and shows the empty view; 地铁 again brings its results back
         box.setText("无此内容");
         idle(600);
-        waitUntil("the empty search", () -> "无此内容".equals(lastRequest("/api/search").query.get("keywords")));
-        idle(300);
+        waitUntil("the empty search", () -> results(search, 0).isEmpty() && results(search, 1).isEmpty());
+        assertTrue(texts(search.getSupportFragmentManager().getFragments().get(0).getView()).contains("返回"));
+        box.setText("地铁");
+        idle(600);
+        waitUntil("both tabs' results again", () -> results(search, 0).size() == 1 && results(search, 1).size() == 1);
         assertEquals(Arrays.asList("地铁3号线开通运营"), texts(results(search, 0).get(0)));
         assertOpens(tap(results(search, 0).get(0)), NormalWebActivity.class, "url", "http://h5.app.example/czinfo/#detail/kczDetail?id=101");
         assertOpens(tap(results(search, 1).get(0)), NormalWebActivity.class, "url", "http://h5.app.example/czinfo/#detail/entry?id=p001");

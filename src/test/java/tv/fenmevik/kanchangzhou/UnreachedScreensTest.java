@@ -6,12 +6,15 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.player.IPlayer;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,6 +29,7 @@ import net.duohuo.core.ioc.Ioc;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.fenmevik.kanchangzhou.base.CommonWebActivity;
 import tv.fenmevik.kanchangzhou.czinfo.details.FollowDetailsItemView;
@@ -36,6 +40,7 @@ import tv.fenmevik.kanchangzhou.index.dataview.CzhRecommonedDataView;
 import tv.fenmevik.kanchangzhou.index.dataview.FullWidthPicInfoDataView;
 import tv.fenmevik.kanchangzhou.index.dataview.PersonRecommendDataView;
 import tv.fenmevik.kanchangzhou.index.dataview.PoliticsDataView;
+import tv.fenmevik.kanchangzhou.index.dataview.ThreePicInfoDataView;
 import tv.fenmevik.kanchangzhou.index.dataview.VideoInfoDataView;
 import tv.fenmevik.kanchangzhou.index.fragment.PhotoRelatedFragment;
 import tv.fenmevik.kanchangzhou.index.fragment.SpecialFragment;
@@ -94,11 +99,18 @@ public class UnreachedScreensTest extends JobTestBase {
     }
 
     @Test
-    public void videoListDemoLoadsArticle21AndItsMoreVideos() {
-        VideoListActivity videos = launch(VideoListActivity.class);
+    public void videoListDemoLoadsArticle21AndItsMoreVideos() throws Exception {
+        ActivityController<VideoListActivity> page = Robolectric.buildActivity(VideoListActivity.class).setup();
+        VideoListActivity videos = page.get();
         waitUntil("video rows", () -> texts(videos).size() > 1 && server().requests().stream()
                 .anyMatch(r -> r.path.equals("/api/v1/article/21/more-multimedia")));
         assertTrue(server().requests().stream().anyMatch(r -> r.path.equals("/api/v1/article/21")));
+
+        // closing the screen stops and releases its list player
+        Object player = field(videos, "mAliListPlayer");
+        waitUntil("the first video plays", () -> state(player) == IPlayer.started);
+        page.pause().stop().destroy();
+        assertEquals(IPlayer.idle, state(player));
     }
 
     @Test
@@ -107,6 +119,10 @@ public class UnreachedScreensTest extends JobTestBase {
         ListView specialList = special.getView().findViewById(R.id.listview);
         waitUntil("recommended accounts", () -> specialList.getAdapter().getCount() > specialList.getHeaderViewsCount() + 1);
         waitUntil("their names and descriptions", () -> texts(specialList).containsAll(List.of("常州发布", "常州市政府新闻办官方账号", "常州公安", "平安常州")));
+        // its kept view, shown again after a detach, keeps one cover header
+        special.getFragmentManager().beginTransaction().detach(special).commitNow();
+        special.getFragmentManager().beginTransaction().attach(special).commitNow();
+        assertEquals(1, ((ViewGroup) specialList.getAdapter().getView(1, null, specialList)).getChildCount());
 
         Bundle args = new Bundle();
         args.putString("id", "103");
@@ -169,6 +185,33 @@ public class UnreachedScreensTest extends JobTestBase {
         host.setContentView(video);
         video.findViewById(R.id.cover).performClick();
         assertEquals(VideoListActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a followed account's three-picture post opens by its hash_id
+        idle(100);
+        View three = bind(new ThreePicInfoDataView(host), JSON.parseObject("{\"_moduleName\":\"follow\",\"id\":7,\"hash_id\":\"p007\",\"type\":2,\"title\":\"三图\"}"));
+        three.findViewById(R.id.item_view).performClick();
+        assertEquals("p007", nextStarted().getStringExtra("id"));
+    }
+
+    private static int state(Object player) {
+        try {
+            return (int) field(player, "state");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // up to the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     @SuppressWarnings("unchecked")

@@ -192,4 +192,11 @@ public class IndexSearchActivity extends CzinfoBaseActivity {
     public void onCancel(View view) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still waiting for typing to stop is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -125,11 +125,9 @@ public class IndexSearchFragment extends Fragment {
                     }else{
                          dataArray = result.getList();
                     }
-                    // A missing or empty array leaves the previous results in the adapter, so the
-                    // last non-empty result set stays on screen.
-                    if (dataArray != null && dataArray.size() != 0) {
-                        adapter.setData(dataArray);
-                    }
+                    // A missing or empty array clears the previous keyword's results, so the
+                    // empty view shows.
+                    adapter.setData(dataArray);
                 }
             }
         });

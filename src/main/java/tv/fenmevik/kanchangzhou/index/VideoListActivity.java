@@ -312,6 +312,17 @@ public class VideoListActivity extends CzinfoBaseActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list player plays on until it is stopped, so it is stopped and released with the
+        // screen.
+        if (mAliListPlayer != null) {
+            mAliListPlayer.stop();
+            mAliListPlayer.release();
+        }
+    }
+
     /**
      * Does nothing until the player exists. The id must match the one later passed to moveTo.
      */

@@ -120,6 +120,8 @@ public class PicSlideDataView extends DataView<JSONObject> {
     public void bindPic() {
         adapter = new HorizontalPagerAdapter();
         viewPager.setAdapter(adapter);
+        // A rebound row drops the listeners of its previous bind (bindView adds the dots' again).
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -136,11 +138,13 @@ public class PicSlideDataView extends DataView<JSONObject> {
 
             }
         });
-        // With one image the adapter reports a single page, so there is no start offset and no
-        // auto-advance.
+        // With one image the adapter reports a single page, so there is no start offset, no
+        // auto-advance and no page selection to show its title.
         if (array.size() > 1) {
             viewPager.setCurrentItem(getStartItem());
             startMsg();
+        } else if (array.size() == 1) {
+            titleV.setText(array.getJSONObject(0).getString("title"));
         }
 
     }

@@ -69,13 +69,14 @@ public class ThreePicInfoDataView extends DataView<JSONObject> {
   public void bindView(JSONObject item) {
     _moduleName = SafeJsonUtil.getString(item, "_moduleName");
     mId = SafeJsonUtil.getString(item, "hash_id");
-    // Only "czRecommend" uses "hash_id" here. Every other module, "follow" included, takes "id".
+    // "czRecommend" and "follow" use "hash_id", which the tap opens the manuscript by. Every other
+    // module takes "id".
     if ("czRecommend".equals(_moduleName)) {
       CZUtil.setCzTagInfo(typeTv, item, getContext());
       timeTv.setText(SafeJsonUtil.getString(item, "human_published_at"));
       CZUtil.setKczSourceInfo(sourceT, item);
     } else {
-      mId = SafeJsonUtil.getString(item, "id");
+      mId = "follow".equals(_moduleName) ? mId : SafeJsonUtil.getString(item, "id");
       CZUtil.setKczTagInfo(typeTv, item, getContext());
       timeTv.setText(SafeJsonUtil.getString(item, "published_at_human"));
       sourceT.setVisibility(View.GONE);

@@ -48,9 +48,13 @@ public class SpecialFragment extends Fragment {
 
 
         View headV =LayoutInflater.from(getActivity()).inflate(R.layout.special_head_view, null);
-        // The cover header goes in before the adapter is set.
-        listV.addHeaderFromBottom(headV);
-        ((FrescoImageView)headV.findViewById(R.id.conver)).loadView("http://images.example/pic/20190830/qi_niu_1567133879419_524_798_521.png",R.color.image_def);
+        // The cover header goes in before the adapter is set, once: a recreated view is the kept
+        // one, whose list has it already.
+        if (this.adapter == null) {
+            listV.addHeaderFromBottom(headV);
+            ((FrescoImageView)headV.findViewById(R.id.conver)).loadView("http://images.example/pic/20190830/qi_niu_1567133879419_524_798_521.png",R.color.image_def);
+        }
+        this.adapter = adapter;
 
 
         // singlePage is set before the first next(), so the first load already uses single-page
