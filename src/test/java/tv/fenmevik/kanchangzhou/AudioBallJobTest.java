@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -56,15 +57,19 @@ public class AudioBallJobTest extends JobTestBase {
     /** A tap on the ball's child view: down and up within the ball's tap time. */
     static void tapBall(int id) {
         idle(400);
-        EnFloatingView ball = FloatingView.get().getView();
-        View child = ball.findViewById(id);
+        View child = FloatingView.get().getView().findViewById(id);
         assertTrue(child.isShown());
-        Rect r = new Rect();
-        child.getDrawingRect(r);
+        tapBall(child, child.getWidth() / 2, child.getHeight() / 2);
+    }
+
+    /** A tap at a point (x, y) of a view inside the ball. */
+    static void tapBall(View child, int x, int y) {
+        EnFloatingView ball = FloatingView.get().getView();
+        Rect r = new Rect(x, y, x, y);
         ball.offsetDescendantRectToMyCoords(child, r);
         long t = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.left, r.top, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, r.left, r.top, 0));
         idle(100);
     }
 
@@ -82,9 +87,15 @@ public class AudioBallJobTest extends JobTestBase {
     }
 
     static void press(int id, String action) throws PendingIntent.CanceledException {
+        pressAlone(id, action);
+        idle(100);
+    }
+
+    /** A press of which only the press's own broadcast is handled yet. */
+    static void pressAlone(int id, String action) throws PendingIntent.CanceledException {
         Notification n = posted(id);
         n.actions[actions(n).indexOf(action)].actionIntent.send();
-        idle(100);
+        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     static String playing(FloatViewService service) {
@@ -115,6 +126,10 @@ public class AudioBallJobTest extends JobTestBase {
         assertTrue(ball.findViewById(R.id.menu_box).isShown());
         tapBall(R.id.stop);
         assertFalse(service.isPlaying());
+        // a tap beside the buttons (the box's left padding) does nothing
+        View box = ball.findViewById(R.id.menu_box);
+        tapBall(box, 1, box.getHeight() / 2);
+        assertFalse(service.isPlaying());
         tapBall(R.id.stop);
         assertTrue(service.isPlaying());
         tapBall(R.id.next);
@@ -127,7 +142,9 @@ public class AudioBallJobTest extends JobTestBase {
 
         // the notification's actions
         waitUntil("notification of the next track", () -> "午间新闻".equals(posted(412).extras.getString(Notification.EXTRA_TITLE)));
-        press(412, "暂停");
+        pressAlone(412, "暂停");
+        assertEquals(List.of("播放", "下一首", "关闭"), actions(posted(412)));
+        idle(100);
         assertFalse(service.isPlaying());
         press(412, "播放");
         assertTrue(service.isPlaying());
@@ -170,6 +187,10 @@ public class AudioBallJobTest extends JobTestBase {
         waitUntil("next programme", () -> radio.isPlaying() && !"夜间音乐0".equals(SafeJsonUtil.getString(radio.getObject(), "title")));
         idle(500);
         assertEquals("新闻早班车1", SafeJsonUtil.getString(radio.getObject(), "title"));
+        pressAlone(4122, "暂停");
+        assertEquals(List.of("播放", "下一首", "关闭"), actions(posted(4122)));
+        press(4122, "播放");
+        assertTrue(radio.isPlaying());
 
         // on the home tab the ball shows and leads back to the radio
         ((LinearLayout) tabs.get().findViewById(R.id.tabs)).getChildAt(0).performClick();

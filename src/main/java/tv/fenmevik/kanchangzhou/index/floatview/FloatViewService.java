@@ -177,6 +177,8 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
         // destroyed without stop() having run.
         giveUpAudioFocus();
         unregisterAudioNoisyReceiver();
+        // The player made in onCreate goes with the service.
+        mMediaPlayer.release();
     }
 
 
@@ -349,8 +351,7 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
             return;
         }
         // Gaining focus restores full volume and listens for headphone unplugging; a transient or
-        // permanent loss pauses through the binder. Ducking lowers volume only when mPlaybackState
-        // is STATE_PLAYING.
+        // permanent loss pauses through the binder. Ducking lowers volume only while playing.
         switch (mAudioFocus) {
             case AudioManager.AUDIOFOCUS_GAIN: {
                 registerAudioNoisyReceiver();
@@ -363,13 +364,13 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Lost focus for a short time, but it's ok to keep playing
                 // at an attenuated level
-                if (mPlaybackState == PlaybackState.STATE_PLAYING) {
+                if (isPlaying()) {
                     mMediaPlayer.setVolume(VOLUME_DUCK);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
                 // Lost focus for a short time, pause the MediaPlayer.
-                if (mPlaybackState == PlaybackState.STATE_PLAYING) {
+                if (isPlaying()) {
                     mPlayOnFocusGain = true;
                 }
                 if (getmBinder() != null) {

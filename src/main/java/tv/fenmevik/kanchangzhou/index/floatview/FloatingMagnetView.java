@@ -115,10 +115,14 @@ public class FloatingMagnetView extends FrameLayout {
 				break;
 			case MotionEvent.ACTION_UP:
 				moveToEdge();
+				// `tag` names the child this press went down on; it is cleared at each release, so a
+				// later press beside the children names none.
+				String touched = tag;
+				tag = "";
 				if (isOnClickEvent()) {
 					// The child touch listeners run before this method and return false, so the
-					// event still reaches here. `tag` names the child that was touched last.
-					switch (tag) {
+					// event still reaches here.
+					switch (touched) {
 						case "menu_shrink":
 							onClickMenuShrink();
 							break;

@@ -139,7 +139,8 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
         }
         giveUpAudioFocus();
         unregisterAudioNoisyReceiver();
-
+        // The player made in onCreate goes with the service.
+        mMediaPlayer.release();
     }
 
     ObjectAnimator animator;
@@ -347,7 +348,7 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
                 /*
                  * 失去焦点（短时间）
                  * */
-                if (mPlaybackState == 3) {
+                if (isPlaying()) {
                     mPlayOnFocusGain = true;
                 }
                 if (getmBinder() != null) {
@@ -358,7 +359,7 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
                 /*
                  * 短暂性丢失焦点，降低音量播放
                  * */
-                if (mPlaybackState == 3) {
+                if (isPlaying()) {
                     mMediaPlayer.setVolume(VOLUME_DUCK);
                 }
                 break;

@@ -228,18 +228,21 @@ public class AudioMediaNotificationManager extends BroadcastReceiver {
 			return;
 		}
 		IMusicBinder musicBinder = iMusicService.getMusicBinder();
-		// The notification is rebuilt on every broadcast. It is null if building throws, and the
-		// notify calls below are then skipped.
+		// The notification is rebuilt on every broadcast, for pause and play again once the state
+		// has changed, so it shows the button for the new state. It is null if building throws,
+		// and the notify calls below are then skipped.
 		Notification notification = refreshNotification();
 		switch (action) {
 			case ACTION_PAUSE:
 				musicBinder.pauseMusic();
+				notification = refreshNotification();
 				if (notification != null) {
 					mNotificationManager.notify(NOTIFICATION_ID, notification);
 				}
 				break;
 			case ACTION_PLAY:
 				musicBinder.playMusic();
+				notification = refreshNotification();
 				if (notification != null) {
 					mNotificationManager.notify(NOTIFICATION_ID, notification);
 				}

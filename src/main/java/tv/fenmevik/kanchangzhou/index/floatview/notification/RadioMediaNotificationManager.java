@@ -242,18 +242,20 @@ public class RadioMediaNotificationManager extends BroadcastReceiver {
         // Broadcasts are ignored until the service has a binder.
         if (iMusicService != null && iMusicService.getMusicBinder() != null) {
             IMusicBinder iMusicBinder = iMusicService.getMusicBinder();
-            // The notification is built before the switch runs, so its button and ongoing flag
-            // reflect the playing state at the time the broadcast arrives.
+            // The notification is built before the switch runs, and for pause and play again
+            // after the state has changed, so its button and ongoing flag show the new state.
             Notification notification = refreshNotification();
             switch (action) {
                 case ACTION_PAUSE:
                     iMusicBinder.pauseMusic();
+                    notification = refreshNotification();
                     if (notification != null) {
                         mNotificationManager.notify(NOTIFICATION_ID, notification);
                     }
                     break;
                 case ACTION_PLAY:
                     iMusicBinder.playMusic();
+                    notification = refreshNotification();
                     if (notification != null) {
                         mNotificationManager.notify(NOTIFICATION_ID, notification);
                     }
