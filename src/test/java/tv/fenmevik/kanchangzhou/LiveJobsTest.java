@@ -2,10 +2,13 @@ package tv.fenmevik.kanchangzhou;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import tv.fenmevik.kanchangzhou.index.floatview.FloatViewService;
 import tv.fenmevik.kanchangzhou.index.floatview.RadioFloatViewService;
+import tv.fenmevik.kanchangzhou.live.ListenAudioFragment;
 import tv.fenmevik.kanchangzhou.live.ListenRadioFragment;
 import tv.fenmevik.kanchangzhou.live.LiveFragment;
 import tv.fenmevik.kanchangzhou.live.PreProgramActivity;
@@ -258,6 +263,91 @@ public class LiveJobsTest extends JobTestBase {
         assertTrue(programmes(null).contains("12|" + yesterday));
         assertFalse(programmes(null).contains("11|" + TODAY));
         assertEquals("交通广播", ((TextView) reopened.findViewById(R.id.cover_name)).getText().toString());
+    }
+
+    @Test
+    public void j18ThePageTakenOffAndPutBackStillFillsItsHeader() {
+        LiveFragment live = openLive(launch(IndexTabActivity.class), null);
+        Fragment yi = child(live, YiLiveFragment.class);
+        waitUntil("the header", () -> texts(yi.getView()).contains("城市夜景直播"));
+        synchronized (server()) {
+            server().data().getJSONArray("lives").getJSONObject(0).put("title", "城市夜景重播");
+        }
+        // the pager detaches the page and attaches it again: its view is reused and loads anew
+        live.getChildFragmentManager().beginTransaction().detach(yi).commitNow();
+        live.getChildFragmentManager().beginTransaction().attach(yi).commitNow();
+        waitUntil("the header's new title", () -> texts(yi.getView()).contains("城市夜景重播"));
+    }
+
+    @Test
+    public void j21RadioSkipsNotStartedAndResumesOnTheRemadeOrANewPage() {
+        IndexTabActivity a = launch(IndexTabActivity.class);
+        LiveFragment live = openLive(a, "听广播");
+        View page = child(live, ListenRadioFragment.class).getView();
+        ListView list = page.findViewById(R.id.listview);
+        waitUntil("the programmes", () -> texts(list).contains("夜间音乐"));
+        tap(list, 1);
+        waitUntil("午间快报 playing", () -> radio.isPlaying() && source(radio.mMediaPlayer).endsWith("/media/fm1/p1.m3u8"));
+
+        // 夜间音乐 has not started: a tap changes nothing
+        tap(list, 3);
+        assertTrue(radio.isPlaying() && source(radio.mMediaPlayer).endsWith("/media/fm1/p1.m3u8"));
+
+        // the live tab detached and attached again, the radio paused, then the tab left and shown
+        a.getSupportFragmentManager().beginTransaction().detach(live).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(live).commitNow();
+        idle(300);
+        page.findViewById(R.id.play).performClick();
+        idle(300);
+        assertFalse(radio.isPlaying());
+        ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0).performClick();
+        idle(300);
+        ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(1).performClick();
+        idle(300);
+        assertTrue(radio.isPlaying());
+
+        // a new radio page that a pager shows before its view is made resumes the radio as well
+        page.findViewById(R.id.play).performClick();
+        idle(300);
+        assertFalse(radio.isPlaying());
+        new ListenRadioFragment().setUserVisibleHint(true);
+        assertTrue(radio.isPlaying());
+    }
+
+    @Test
+    public void listenAudioPlaysProgrammeAfterProgrammeAndQueuesTheChosenChannel() {
+        FloatViewService audio = ShellJobsTest.bindable(FloatViewService.class);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout frame = new FrameLayout(host);
+        frame.setId(View.generateViewId());
+        host.setContentView(frame);
+        ListenAudioFragment f = new ListenAudioFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", 2);
+        f.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(frame.getId(), f).commitNow();
+        ListView list = f.getView().findViewById(R.id.listview);
+        AliyunVodPlayerView player = f.getView().findViewById(R.id.video_view);
+        waitUntil("the programmes", () -> texts(list).contains("夜间音乐"));
+
+        // shown by a pager; the first programme, then each following one that has started
+        f.setUserVisibleHint(true);
+        tap(list, 0);
+        assertTrue(source(player).endsWith("/media/fm1/p0.m3u8"));
+        complete();
+        assertTrue(source(player).endsWith("/media/fm1/p1.m3u8"));
+        complete();
+        assertTrue(source(player).endsWith("/media/fm1/p2.m3u8"));
+
+        // another channel: the service gets its programmes before the live one, and only those
+        click(f.getView().findViewById(R.id.channel_view), "交通广播");
+        waitUntil("the channel's programmes", () -> texts(list).contains("午夜电台"));
+        assertEquals(Arrays.asList("音乐不夜城"), audio.getmBinder().getAudioList().stream()
+                .map(o -> ((JSONObject) o).getString("title")).collect(Collectors.toList()));
+
+        // the page closed: its binding to the service goes with it
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        assertTrue(shadowOf(app()).getUnboundServiceConnections().contains(f.mServiceConnection));
     }
 
     // --- helpers

@@ -278,8 +278,10 @@ public class ListenAudioFragment extends Fragment {
                     listV.smoothScrollToPosition(checkIndex);
                     adapter.setCheck(checkIndex);
                     adapter.notifyDataSetChanged();
-                    // Only entries before the selected index are queued for the service. For
-                    // example, with checkIndex 3, entries 0 to 2 are added under parent id "12".
+                    // Only entries before the selected index are queued for the service, in place
+                    // of those of an earlier day or channel. For example, with checkIndex 3,
+                    // entries 0 to 2 are added under parent id "12".
+                    audioArray.clear();
                     for(int i=0;i<currentIndex;i++){
                         JSONObject data = SafeJsonUtil.getJSONObjectFromArray(jsa,i);
                         JSONObject jo=new JSONObject();
@@ -338,6 +340,9 @@ public class ListenAudioFragment extends Fragment {
         if (SafeJsonUtil.getInteger(jo,"program_type")==2){
             return;
         }
+        currentIndex++;
+        adapter.setCheck(currentIndex);
+        adapter.notifyDataSetChanged();
 
         stream_urls=  SafeJsonUtil.getJSONArray(jo,"stream_url");
         current_stream_index=0;
@@ -383,6 +388,8 @@ public class ListenAudioFragment extends Fragment {
             mAliyunVodPlayerView.onDestroy();
             mAliyunVodPlayerView=null;
         }
+        // Only unbinds; the service was also started, so its playback goes on.
+        getContext().unbindService(mServiceConnection);
         super.onDestroy();
     }
 

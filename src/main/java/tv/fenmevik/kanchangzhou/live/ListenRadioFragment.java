@@ -226,6 +226,11 @@ public class ListenRadioFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked position is used as an index into audioArray. prepareAudioList adds
                 // entries in list order from 0, so a list row and its audio entry share an index.
+                // prepareAudioList stops at the first program with program_type above 1 (not
+                // started yet), so such a program cannot be picked and the click changes nothing.
+                if (SafeJsonUtil.getInteger(adapter.getItem(position), "program_type") > 1) {
+                    return;
+                }
                 currentIndex = position;
                 adapter.setCheck(position);
                 adapter.notifyDataSetChanged();
@@ -461,8 +466,11 @@ public class ListenRadioFragment extends Fragment {
                 AudioPlayActivity.mBinder.pauseMusic();
             }
             mBinder.playMusic();
-            dealFloatView();
-            playV.setImageResource(R.drawable.alivc_playstate_pause);
+            // A pager may show a new instance before its view is made; then only playback resumes.
+            if (playV != null) {
+                dealFloatView();
+                playV.setImageResource(R.drawable.alivc_playstate_pause);
+            }
         }
     }
 
@@ -490,8 +498,8 @@ public class ListenRadioFragment extends Fragment {
                 mBinder.pauseMusic();
             } else {
                 playV.setImageResource(R.drawable.alivc_playstate_pause);
-                if(mBinder != null && mBinder.isplaying()){
-                    mBinder.pauseMusic();
+                if(AudioPlayActivity.mBinder != null && AudioPlayActivity.mBinder.isplaying()){
+                    AudioPlayActivity.mBinder.pauseMusic();
                 }
                 mBinder.playMusic();
                 dealFloatView();

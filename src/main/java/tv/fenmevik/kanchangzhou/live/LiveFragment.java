@@ -146,7 +146,8 @@ public class LiveFragment extends Fragment {
         commonNavigator.getTitleContainer().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         ViewPagerHelper.bind(magicIndicator, pageView);
         // onActivityCreated can run again for this instance while the cached view is reused, so
-        // the list is cleared before the three fragments are appended again.
+        // the list is cleared before the three fragments are appended again; a page that the child
+        // manager still holds is kept, since the pager shows that one.
         fragments.clear();
         Fragment fragment = null;
         // Index 0 gets no arguments. The TV and radio pages get a "type" int of 1 and 2.
@@ -168,7 +169,8 @@ public class LiveFragment extends Fragment {
                 fragment.setArguments(bundle);
             }
 
-            fragments.add(fragment);
+            Fragment held = getChildFragmentManager().findFragmentByTag("android:switcher:" + pageView.getId() + ":" + i);
+            fragments.add(held != null ? held : fragment);
         }
         // FragmentPagerAdapter first looks in the child fragment manager for a fragment with the
         // page's tag. getItem is called only for positions not already held there.

@@ -82,7 +82,10 @@ public class YiLiveFragment extends Fragment {
         adapter.next();
 
 
-        headV = new YiLiveHeaderDataView(getContext());
+        // One header per cached view: a reused view keeps the header it shows.
+        if (headV == null) {
+            headV = new YiLiveHeaderDataView(getContext());
+        }
         // The header is added only when exactly two headers are present. After adding, the count
         // is three, so a reused view does not get it twice.
         if (listV.getHeaderViewsCount() == 2) {
