@@ -293,7 +293,7 @@ public class ArticleJobsTest extends JobTestBase {
         tapItem("举报");
         Intent report = nextStarted();
         assertEquals(NormalWebActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("http://report.example/czinfo/#other/report?article_id=303&article_title=梅花盛开&report_source=2",
+        assertEquals("http://report.example/czinfo/#other/report?article_id=303&article_title=%E6%A2%85%E8%8A%B1%E7%9B%9B%E5%BC%80&report_source=2",
                 report.getStringExtra("url"));
         NormalWebActivity page = launch(NormalWebActivity.class, report);
         assertEquals(report.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.duohuo.core.adapter.DataPageAdapter;
 import net.duohuo.core.dataview.DataView;
 import net.duohuo.core.eventbus.Event;
 import net.duohuo.core.eventbus.EventBus;
@@ -157,12 +158,14 @@ public class CzhJobsTest extends JobTestBase {
         waitUntil("unread", () -> rows(list).getCount() == 22);
         assertEquals("p1", last(s, "/api/timeline/unread").query.get("before"));
         assertEquals(List.of("帖n1", "帖n2", "帖p1"), List.of(title(list, 0), title(list, 1), title(list, 2)));
-        // scrolling to the end appends the older posts after the last one shown, then nothing
-        list.setSelection(list.getCount() - 2);
+        // the older posts go after the last one shown, also when a pull comes while they are on their way
+        ((DataPageAdapter) rows(list)).next();
+        ((DataPageAdapter) rows(list)).refresh();
         waitUntil("second page", () -> rows(list).getCount() == 27);
         assertEquals("p20", last(s, "/api/timeline").query.get("next"));
         assertEquals("帖p21", title(list, 22));
         assertEquals("帖p25", title(list, 26));
+        // scrolling to the end asks for the next page, which is empty
         list.setSelection(list.getCount() - 2);
         idle(1000);
         assertEquals("p25", last(s, "/api/timeline").query.get("next"));

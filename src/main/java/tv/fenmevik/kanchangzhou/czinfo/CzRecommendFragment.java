@@ -60,7 +60,7 @@ public class CzRecommendFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Both overrides set the URL on every call because one adapter serves two endpoints. The
-        // success callback uses the URL to tell the two apart.
+        // success callback uses the answered request's own URL to tell the two apart.
         mAdapter = new DataPageAdapter(getActivity(), "https://api.example/api/timeline", "text_info") {
             @Override
             public void next() {
@@ -91,7 +91,7 @@ public class CzRecommendFragment extends Fragment {
                                 (SafeJsonUtil.getJSONObject(result.json(), "meta"), "pagination"), "cursors");
                 // Each request sends both cursors. Only a timeline page moves next (the paging
                 // cursor); before is taken from every response.
-                if ("https://api.example/api/timeline".equals(mAdapter.getUrl())) {
+                if ("https://api.example/api/timeline".equals(task.getUrl())) {
                     PARM_NEXT = SafeJsonUtil.getString(cursorsJo, "next");
                 }
                 PARM_BEFORE = SafeJsonUtil.getString(cursorsJo, "before");
@@ -125,7 +125,7 @@ public class CzRecommendFragment extends Fragment {
                 }
                 // A load from the timeline URL is appended at the end. An unread load is inserted
                 // at position 0 so newer items come first.
-                if ("https://api.example/api/timeline".equals(mAdapter.getUrl())) {
+                if ("https://api.example/api/timeline".equals(task.getUrl())) {
                     mAdapter.addAll(TypeBean.parseList(array.toJSONString(), JSONObject.class));
                 } else {
                     mAdapter.addAll(0, TypeBean.parseList(array.toJSONString(), JSONObject.class));
