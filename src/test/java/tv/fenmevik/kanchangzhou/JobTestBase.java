@@ -83,6 +83,20 @@ public abstract class JobTestBase {
         f.set(null, value);
     }
 
+    /** A field's value, looked up in the object's class and then its superclasses. */
+    protected static Object field(Object o, String name) throws ReflectiveOperationException {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // up to the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     @After
     public void restoreServer() {
         // runs what taps left queued, e.g. ButterKnife's static re-enable of clicks, which would

@@ -420,12 +420,6 @@ public class LiveJobsTest extends JobTestBase {
         }
     }
 
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** Lets the stand-in play the current source to its end (60 s). */
     private static void complete() {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
