@@ -57,10 +57,9 @@ public class CZUtil {
      * else gives "刚刚".
      */
     public static String converTime(long timestamp) {
-        // Holds milliseconds despite the name; the gap is divided by 1000 to get seconds.
-        long currentSeconds = System.currentTimeMillis();
-        long timeGap = (currentSeconds - timestamp) / 1000;
-        Date currentDate = new Date(currentSeconds); //当前的时间
+        long currentMillis = System.currentTimeMillis();
+        long timeGap = (currentMillis - timestamp) / 1000;
+        Date currentDate = new Date(currentMillis); //当前的时间
         Date agoDate = new Date(timestamp);   //几天前的日期
         Calendar aCalendar = Calendar.getInstance();
         aCalendar.setTime(currentDate);
@@ -98,9 +97,9 @@ public class CZUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long currentSeconds = System.currentTimeMillis();
-        long timeGap = (currentSeconds - timestamp) / 1000;
-        Date currentDate = new Date(currentSeconds); //当前的时间
+        long currentMillis = System.currentTimeMillis();
+        long timeGap = (currentMillis - timestamp) / 1000;
+        Date currentDate = new Date(currentMillis); //当前的时间
         Date agoDate = new Date(timestamp);   //几天前的日期
         Calendar aCalendar = Calendar.getInstance();
         aCalendar.setTime(currentDate);
