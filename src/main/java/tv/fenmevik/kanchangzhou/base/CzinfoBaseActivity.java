@@ -77,7 +77,7 @@ public class CzinfoBaseActivity extends SwipeBackActivity {
         mActivity = this;
         IUtil.init(this);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -157,7 +157,7 @@ public class CzinfoBaseActivity extends SwipeBackActivity {
         ButterKnife.bind(this);
         ProxyTool.inject(this);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Some layouts lack this view; the catch absorbs the resulting failure. The height is
             // applied only when it lies strictly between 18dp and 50dp.
             View view = findViewById(R.id.blank_for_statue);
@@ -178,7 +178,7 @@ public class CzinfoBaseActivity extends SwipeBackActivity {
                 }
                 // White on 6.0 and above, where status icons are dark. Otherwise it matches the
                 // navigator colour.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     view.setBackgroundColor(getResources().getColor(R.color.white));
                 }else {
                     view.setBackgroundColor(getResources().getColor(R.color.navigator_bg));

@@ -1,6 +1,7 @@
 package tv.fenmevik.kanchangzhou.web;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.View;
@@ -25,7 +26,7 @@ public class CancleAccountWebActivity extends CzinfoBaseActivity {
 
     public BridgeWebView webview;
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

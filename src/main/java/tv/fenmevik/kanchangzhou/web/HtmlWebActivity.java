@@ -1,5 +1,6 @@
 package tv.fenmevik.kanchangzhou.web;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.webkit.WebChromeClient;
@@ -22,7 +23,7 @@ public class HtmlWebActivity extends CzinfoBaseActivity {
 
     public BridgeWebView webview;
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

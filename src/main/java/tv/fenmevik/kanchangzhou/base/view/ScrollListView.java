@@ -89,7 +89,7 @@ public class ScrollListView extends ListView {
 	@SuppressLint("NewApi") public void init() {
 		// Turns off the platform over-scroll effect, so the pull handling here gives the only edge
 		// feedback.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}

@@ -87,7 +87,7 @@ public abstract class BizWebView extends WebView {
     private void init() {
         MagWebViewClient webViewClient = new MagWebViewClient();
         setWebViewClient(webViewClient);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getSettings().setLoadsImagesAutomatically(true);
         } else {
             getSettings().setLoadsImagesAutomatically(false);
@@ -100,7 +100,7 @@ public abstract class BizWebView extends WebView {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0);        //5.0以上开启混合模式加载
         }
 
