@@ -70,9 +70,9 @@ public class TabGroup implements TabView.OnTabClickListener {
 	}
 
     private void addToTabs(View view){
-        // Width 0 with weight 1 splits the bar equally among all children, and -1 fills the
-        // height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,-1);
+        // Width 0 with weight 1 splits the bar equally among all children, and MATCH_PARENT fills
+        // the height.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
         lp.weight=1;
         tabsV.addView(view,lp);
     }
