@@ -43,13 +43,10 @@ public class MenuRelativeLayout extends RelativeLayout {
         contentTv = (TextView) view.findViewById(R.id.title_content);
         button = (Button) view.findViewById(R.id.button);
 
-        // The raw indices follow the attribute order in R.styleable.MenuRelativeLayout: 0 is the
-        // button text, 1 the content and 2 the title. Reordering the attributes changes which text
-        // lands where.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuRelativeLayout);
-        String title = typedArray.getString(2);
-        String content = typedArray.getString(1);
-        String buttonText = typedArray.getString(0);
+        String title = typedArray.getString(R.styleable.MenuRelativeLayout_menuTitleText);
+        String content = typedArray.getString(R.styleable.MenuRelativeLayout_menuContentText);
+        String buttonText = typedArray.getString(R.styleable.MenuRelativeLayout_menuButtonText);
         // Recycled right after reading, since the TypedArray must not be used afterwards.
         typedArray.recycle();
 
