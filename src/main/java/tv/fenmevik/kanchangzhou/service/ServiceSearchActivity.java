@@ -99,7 +99,7 @@ public class ServiceSearchActivity extends CzinfoBaseActivity {
 
                 // A link_type of 2 opens a mini program by "miniapp_origin_id". Any other value
                 // jumps through JumpUtil with the item's "redirectable" object.
-                if (link_type.intValue() == 2) {
+                if (link_type == 2) {
                     ShareUtils.openSmallProgram(SafeJsonUtil.getString(jo, "miniapp_origin_id"));
                 } else {
                     JumpUtil.go(mActivity, SafeJsonUtil.getJSONObject(jo, "redirectable"), jo);
@@ -125,7 +125,7 @@ public class ServiceSearchActivity extends CzinfoBaseActivity {
             @Override
             public void onClick(View v) {
                 // Deletes every stored SearchHistory row, then reloads so the list shows empty.
-                DhDB db = (DhDB) IocContainer.getShare().get(DhDB.class);
+                DhDB db = IocContainer.getShare().get(DhDB.class);
                 db.deleteAll(SearchHistory.class);
                 loadHistoryData();
             }
@@ -163,7 +163,7 @@ public class ServiceSearchActivity extends CzinfoBaseActivity {
     }
 
     private void loadHistoryData() {
-        DhDB db = (DhDB) IocContainer.getShare().get(DhDB.class);
+        DhDB db = IocContainer.getShare().get(DhDB.class);
         List<SearchHistory> histories = db.queryAll(SearchHistory.class);
         serviceSearchHistoryAdapter.setData(histories);
     }

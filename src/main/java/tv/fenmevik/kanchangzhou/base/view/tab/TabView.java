@@ -80,7 +80,7 @@ public class TabView implements View.OnClickListener {
     public Fragment getFragment(int position){
         if(tabFragment == null) {
             try {
-                tabFragment = (Fragment) this.clazz.newInstance();
+                tabFragment = this.clazz.newInstance();
 
                 // Keeps any existing arguments and adds the values stored by setExtraInfor.
                 Bundle bundle = tabFragment.getArguments();
