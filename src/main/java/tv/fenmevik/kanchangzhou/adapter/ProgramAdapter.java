@@ -50,8 +50,7 @@ public class ProgramAdapter extends BaseAdapter {
 
     @Override
     public JSONObject getItem(int position) {
-        JSONObject jo = SafeJsonUtil.getJSONObjectFromArray(jsa, position);
-        return jo;
+        return SafeJsonUtil.getJSONObjectFromArray(jsa, position);
     }
 
     @Override

@@ -83,8 +83,7 @@ public abstract class DataPageRecycleAdapter extends RecyclerView.Adapter<DataPa
      * ClassCastException; a missing key returns null.
      */
     public <M> M get(String st) {
-        M v = (M) extras.get(st);
-        return v;
+        return (M) extras.get(st);
     }
 
     public void cache() {

@@ -104,8 +104,7 @@ public class ScrollListView extends ListView {
 
 	public boolean isBottom() {
 		// True whenever the last item is visible at all, even partly.
-		boolean isbottom = getLastVisiblePosition() == getCount() - 1;
-		return isbottom;
+		return getLastVisiblePosition() == getCount() - 1;
 	}
 
 	@Override

@@ -15,8 +15,7 @@ public class UIProgressFragment extends DialogFragment {
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		UIProgressDialog progress = new UIProgressDialog(getActivity(),msg);
-		return progress;
+		return new UIProgressDialog(getActivity(),msg);
 	}
 	
 
