@@ -179,21 +179,21 @@ public class TextSizeSelector extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                int upX = (int) event.getX();
+                int moveX = (int) event.getX();
                 int eventX =(int)event.getX();
                 //移动时只在滑块附近响应
-                if (upX >= margingLeft && upX  <= width + margingLeft) {
+                if (moveX >= margingLeft && moveX  <= width + margingLeft) {
                     // Dragging only moves the thumb while the finger stays within circleRadius of
                     // it. A finger that leaves that band stops moving it.
-                    if (upX >= currentPoint.x - circleRadius && upX <= currentPoint.x + circleRadius) {
-                        currentPoint.x = upX;
+                    if (moveX >= currentPoint.x - circleRadius && moveX <= currentPoint.x + circleRadius) {
+                        currentPoint.x = moveX;
                         postInvalidate();
                     }
                 }
                 break;
 
             case MotionEvent.ACTION_UP:                  //抬起
-                int uuX = (int) event.getX();
+                int upX = (int) event.getX();
                 int ueventX =(int)event.getX();
                 //抬起的判断范围就可以精确点
                 //判断是第几段
@@ -202,7 +202,7 @@ public class TextSizeSelector extends View {
                 // width 936 that is 156, so small is x < 228 and normal is 228 < x < 540. Exactly
                 // 228, or any x outside all zones, starts no animation and leaves the thumb where
                 // it was released.
-                if (uuX > 0 && uuX  < point1_2.x + width/6) {
+                if (upX > 0 && upX  < point1_2.x + width/6) {
 
                     //划过不同section执行不同动画
                     if ( leve != null) {
@@ -212,19 +212,19 @@ public class TextSizeSelector extends View {
                     }
 
                     valueAnimator = ValueAnimator.ofInt(currentPoint.x, point1_2.x);
-                }else if(uuX  > point2_2.x - width/6 && uuX  < point2_2.x + width/6){
+                }else if(upX  > point2_2.x - width/6 && upX  < point2_2.x + width/6){
                     //标准字体大小
                     valueAnimator = ValueAnimator.ofInt(currentPoint.x, point2_2.x);
                     if ( leve != null) {
                         leve.textSizeLeve("normal");
                     }
-                }else if(uuX  > point3_2.x - width/6 && uuX  < point3_2.x + width/6){
+                }else if(upX  > point3_2.x - width/6 && upX  < point3_2.x + width/6){
                     //划过不同section执行不同动画
                     if ( leve != null) {
                         leve.textSizeLeve("heavy");
                     }
                     valueAnimator = ValueAnimator.ofInt(currentPoint.x, point3_2.x);
-                }else if(uuX  > point4_2.x - width/6 && uuX  < point4_2.x + width/6){
+                }else if(upX  > point4_2.x - width/6 && upX  < point4_2.x + width/6){
                     //划过不同section执行不同动画
                     if ( leve != null) {
                         leve.textSizeLeve("super");
