@@ -122,8 +122,8 @@ public class NavigatorBar {
 		naviBarV.setVisibility(View.GONE);
 	}
 
-	public void setBackgroundColor(int g){
-		navigatorBar.setBackgroundColor(g);
+	public void setBackgroundColor(int color){
+		navigatorBar.setBackgroundColor(color);
 	}
 
 	public String getTitle(){
