@@ -62,7 +62,7 @@ public abstract class BizWebView extends WebView {
 
     protected abstract void onJsAlert(String message);
 
-    protected abstract void openFileChooser(ValueCallbackWrapper<Uri> valueCallback2, String acceptType, String capture);
+    protected abstract void openFileChooser(ValueCallbackWrapper<Uri> valueCallback, String acceptType, String capture);
 
     protected abstract void onShowFileChooser(ValueCallbackWrapper<Uri[]> uriCall, FileChooserParamsWrapper wrapper);
 
