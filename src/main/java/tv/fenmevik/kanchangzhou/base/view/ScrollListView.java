@@ -89,7 +89,7 @@ public class ScrollListView extends ListView {
 	@SuppressLint("NewApi") public void init() {
 		// Turns off the platform over-scroll effect, so the pull handling here gives the only edge
 		// feedback.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
@@ -104,8 +104,7 @@ public class ScrollListView extends ListView {
 
 	public boolean isBottom() {
 		// True whenever the last item is visible at all, even partly.
-		boolean isbottom = getLastVisiblePosition() == getCount() - 1;
-		return isbottom;
+		return getLastVisiblePosition() == getCount() - 1;
 	}
 
 	@Override
