@@ -33,7 +33,7 @@ public class RankingRulePop extends BasePopWindow {
         super.initView();
     }
 
-    @OnClick({R.id.close, R.id.layout, 2131231235})
+    @OnClick({R.id.close, R.id.layout, R.id.rule_content})
     public void onViewClicked(View view) {
         // Tapping close or the layout dismisses the popup, and other ids do nothing.
         switch (view.getId()) {
