@@ -72,7 +72,7 @@ public class SwitchLoginView extends FrameLayout {
      * Starts in VERIFICATION mode. switchView is the only path that also updates the views and the
      * login status.
      */
-    private int mCurrentStatus = 0;
+    private int mCurrentStatus = VERIFICATION;
     private Context mContext;
     private CallBack mCallBack;
 
@@ -325,7 +325,7 @@ public class SwitchLoginView extends FrameLayout {
                     Ioc.get(IDialog.class).showToastShort(Ioc.getApplicationContext(), "人机验证失败,请重试或使用其他登录方式");
                     return;
                 }
-                com.alibaba.fastjson.JSONObject jo = JSON.parseObject(value);
+                JSONObject jo = JSON.parseObject(value);
                 Integer errcode = SafeJsonUtil.getInteger(jo, "errcode", -1);
                 // On success the code message is shown, the resend cooldown starts, and focus
                 // moves to the code field.
