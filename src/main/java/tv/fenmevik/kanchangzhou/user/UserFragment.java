@@ -119,7 +119,7 @@ public class UserFragment extends Fragment {
         // The listener is attached before setChecked. Restoring a stored true onto an unchecked
         // switch therefore fires it: the value is saved again, night mode is applied and the cache
         // is cleared. An unchanged state fires nothing.
-        boolean is_password_switch = (boolean) SharedPreferencesUtils.get(getActivity(), "is_night", false);
+        boolean isNightMode = (boolean) SharedPreferencesUtils.get(getActivity(), "is_night", false);
         nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -129,7 +129,7 @@ public class UserFragment extends Fragment {
                 CacheUtil.clearAllCache(getActivity());
             }
         });
-        nightSwitch.setChecked(is_password_switch);
+        nightSwitch.setChecked(isNightMode);
     }
 
 
