@@ -77,14 +77,14 @@ public class TypeSelectDataView extends DataView<List<IndexColumnBean.Categories
             // bound data.
             for (int i = 0; i < list.size(); i++) {
                 if (v == list.get(i)) {
-                    ((TextView)list.get(i)).setTextColor(Color.parseColor("#F04040"));
-                    ((TextView)list.get(i)).setBackgroundResource(R.drawable.bg_type_selected);
+                    list.get(i).setTextColor(Color.parseColor("#F04040"));
+                    list.get(i).setBackgroundResource(R.drawable.bg_type_selected);
                     if (mOnSelectCallback != null) {
                         mOnSelectCallback.onSelect(getData().get(i));
                     }
                 } else {
-                    ((TextView)list.get(i)).setTextColor(Color.parseColor("#5D5D5D"));
-                    ((TextView)list.get(i)).setBackgroundResource(R.drawable.bg_type_unselected);
+                    list.get(i).setTextColor(Color.parseColor("#5D5D5D"));
+                    list.get(i).setBackgroundResource(R.drawable.bg_type_unselected);
                 }
             }
         }
