@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class CzhRecommonedDataView  extends DataView<JSONObject> {
 
                     // Every item reads media_account from this view's current data rather than
                     // from itemBean, so all five items load the same avatar.
-                    JSONObject  media_account= SafeJsonUtil.getJSONObject((JSON) CzhRecommonedDataView.this.data, "media_account");
+                    JSONObject  media_account= SafeJsonUtil.getJSONObject(CzhRecommonedDataView.this.data, "media_account");
 
                     FrescoImageView headV = (FrescoImageView) holder.getView(R.id.head);
 
