@@ -394,8 +394,8 @@ public class VideoPlayActivity extends CzinfoBaseActivity {
     private static class MyNetConnectedListener implements NetWatchdog.NetConnectedListener {
         private final WeakReference<VideoPlayActivity> weakReference;
 
-        public MyNetConnectedListener(VideoPlayActivity aliyunLivePlayerView) {
-            weakReference = new WeakReference<VideoPlayActivity>(aliyunLivePlayerView);
+        public MyNetConnectedListener(VideoPlayActivity aliyunListPlayerActivity) {
+            weakReference = new WeakReference<VideoPlayActivity>(aliyunListPlayerActivity);
         }
 
         @Override
