@@ -112,7 +112,7 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
         proxy = CzinfoApplication.getProxy(this);
         try {
             mAudioManager = (AudioManager) getSystemService(
-                    this.AUDIO_SERVICE);
+                    Context.AUDIO_SERVICE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
             progressView = (CircularProgressView) FloatingView.get().getView().findViewById(R.id.progressview);
             imageIcon = (FrescoImageView) FloatingView.get().getView().findViewById(R.id.icon_image);
             stopIcon = (ImageView) FloatingView.get().getView().findViewById(R.id.stop_icon);
-            imageIcon.loadView(SafeJsonUtil.getString(object, "pic_cover"), R.color.image_def, Boolean.valueOf(true));
+            imageIcon.loadView(SafeJsonUtil.getString(object, "pic_cover"), R.color.image_def, true);
 
 
             FloatingView.get().listener(new MagnetViewListener() {
@@ -255,7 +255,7 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
             // constant speed.
             animator = ObjectAnimator.ofFloat(imageIcon, "rotation", 0.0f, 360.0f); // 旋转
             animator.setDuration(36000);
-            animator.setRepeatCount(-1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);  // 循环播放 rotate就重新开始
             animator.setInterpolator(lir);
         }
@@ -300,7 +300,7 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
     public void onSelectAudio(int index) {
         currentAudioIndex = index;
         object = SafeJsonUtil.getJSONObjectFromArray(audioArray, currentAudioIndex);
-        imageIcon.loadView(SafeJsonUtil.getString(object, "pic_cover"), R.color.image_def, Boolean.valueOf(true));
+        imageIcon.loadView(SafeJsonUtil.getString(object, "pic_cover"), R.color.image_def, true);
         url = SafeJsonUtil.getString(object, "src");
         iniMediaPlayerFile();
         stopIcon.setImageResource(R.drawable.paycolumn_icon_stop);
@@ -330,7 +330,7 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
         // Abandon audio focus
         if (mAudioManager.abandonAudioFocus(this)
                 == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            mAudioFocus = -1;
+            mAudioFocus = AudioManager.AUDIOFOCUS_LOSS;
         }
     }
 
