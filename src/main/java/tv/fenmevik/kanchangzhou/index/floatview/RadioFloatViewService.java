@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.session.PlaybackState;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -115,10 +116,10 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
     }
 
     /**
-     * True only for state 3. playMusic also writes 3 right after start().
+     * True only for IPlayer.started. playMusic also writes it right after start().
      */
     public boolean isPlaying() {
-        return mPlayerState == 3;
+        return mPlayerState == IPlayer.started;
     }
 
     @Override
@@ -320,7 +321,7 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void configMediaPlayerState() {
         if (mMediaPlayer == null) {
-            mPlaybackState = 0;
+            mPlaybackState = PlaybackState.STATE_NONE;
             return;
         }
         switch (mAudioFocus) {
@@ -584,7 +585,7 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
                         mMediaPlayer.start();
                         // Set at once so isPlaying is true before the player's own state callback
                         // arrives. A second call then returns without starting again.
-                        mPlayerState = 3;
+                        mPlayerState = IPlayer.started;
                         registerAudioNoisyReceiver();
 
 
@@ -678,8 +679,8 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
             iniMediaPlayerFile();
         }
 
-        public void setAudioList(JSONArray obj) {
-            audioArray = obj;
+        public void setAudioList(JSONArray array) {
+            audioArray = array;
         }
 
         public JSONArray getAudioList() {
