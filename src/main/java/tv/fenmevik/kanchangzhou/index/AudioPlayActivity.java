@@ -112,9 +112,9 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
                 audioArray = mBinder.getAudioList();
                 audioIndex = mBinder.getAudioIndex();
                 bindView(audioIndex);
-                // getProgress() is used as the total length in milliseconds (the total-time label
+                // getDuration() is the total length in milliseconds (the total-time label
                 // divides it by 1000), so seek bar units match getPlayPosition().
-                seekBar.setMax(mBinder.getProgress());
+                seekBar.setMax(mBinder.getDuration());
                 mHandler.post(mRunnable);
                 // Pause the live radio binder first so that two players never sound at once.
                 if (ListenRadioFragment.mBinder != null && ListenRadioFragment.mBinder.isplaying()) {
@@ -200,14 +200,14 @@ public class AudioPlayActivity extends CzinfoBaseActivity {
                                                 @Override
                                                 public void onPreparedListener() {
                                                     if (mBinder != null) {
-                                                        seekBar.setMax(mBinder.getProgress());
+                                                        seekBar.setMax(mBinder.getDuration());
                                                         LogUtil.i("AudioPlay", "play");
                                                         if (ListenRadioFragment.mBinder != null && ListenRadioFragment.mBinder.isplaying()) {
                                                             ListenRadioFragment.mBinder.pauseMusic();
                                                         }
                                                         mBinder.playMusic();
                                                         dealFloatView();
-                                                        allTimeV.setText(TimerUtils.getTime(mBinder.getProgress() / 1000));
+                                                        allTimeV.setText(TimerUtils.getTime(mBinder.getDuration() / 1000));
                                                     }
                                                     mHandler.post(mRunnable);
                                                 }

@@ -661,9 +661,9 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
         }
 
         /**
-         * Returns the total duration in milliseconds, not the current position.
+         * Returns the total duration in milliseconds.
          */
-        public int getProgress() {
+        public int getDuration() {
             return (int) mMediaPlayer.getDuration();
         }
 
@@ -742,12 +742,12 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
                 // A duration of zero or less, which is expected before the player is prepared,
                 // would make the percentage below divide by zero, so the runnable just retries
                 // after a second. E.g. position 30,000 ms of 120,000 ms gives 25.
-                if (mBinder.getProgress() <= 0) {
+                if (mBinder.getDuration() <= 0) {
                     mHandler.postDelayed(mRunnable, 1000);
                     return;
                 }
-                progressView.setProgress(mBinder.getPlayPosition() * 100 / mBinder.getProgress());
-                circularProgressView.setProgress(mBinder.getPlayPosition() * 100 / mBinder.getProgress());
+                progressView.setProgress(mBinder.getPlayPosition() * 100 / mBinder.getDuration());
+                circularProgressView.setProgress(mBinder.getPlayPosition() * 100 / mBinder.getDuration());
                 mHandler.postDelayed(mRunnable, 1000);
             } catch (Exception e) {
 

@@ -824,7 +824,7 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
 
         }
 
-        public int getProgress() {
+        public int getDuration() {
             // This returns the duration in ms, cast to int, and mRunnable uses it as the divisor.
             return (int) mMediaPlayer.getDuration();
 
@@ -873,14 +873,14 @@ public class RadioFloatViewService extends Service implements AudioManager.OnAud
             try {
                 // A duration of zero or less means it isn't known yet, so check again in a second
                 // without touching the views.
-                if (mBinder.getProgress() <= 0) {
+                if (mBinder.getDuration() <= 0) {
                     mHandler.postDelayed(mRunnable, 1000);
                     return;
                 }
                 // Percent is position * 100 / duration, e.g. 45,000 of 180,000 ms gives 25. The
                 // int product stays in range up to a position of 21,474,836 ms.
-                progressView.setProgress((mBinder.getPlayPosition() * 100) / mBinder.getProgress());
-                circularProgressView.setProgress((mBinder.getPlayPosition() * 100) / mBinder.getProgress());
+                progressView.setProgress((mBinder.getPlayPosition() * 100) / mBinder.getDuration());
+                circularProgressView.setProgress((mBinder.getPlayPosition() * 100) / mBinder.getDuration());
                 // The loop reposts itself every second until pauseMusic, stop or cancleHander
                 // clears mHandler. An exception skips the repost and ends the loop.
                 mHandler.postDelayed(mRunnable, 1000);
