@@ -37,7 +37,7 @@ public class FloatingMagnetView extends FrameLayout {
 
 	public MotionEvent event;
 	public static final int MARGIN_EDGE = 13;
-	protected int mScreenWidth;
+	protected int mMaxX;
 	private int mScreenHeight;
 	private float mOriginalRawX;
 	private float mOriginalRawY;
@@ -260,14 +260,14 @@ public class FloatingMagnetView extends FrameLayout {
 	}
 
 	public void updateSize() {
-		// This holds the largest X that keeps the view fully on screen, not the screen width. For
+		// This holds the largest X that keeps the view fully on screen. For
 		// example, 1080 - 200 = 880.
-		mScreenWidth = SystemUtils.getScreenWidth(getContext()) - getWidth();
+		mMaxX = SystemUtils.getScreenWidth(getContext()) - getWidth();
 		mScreenHeight = SystemUtils.getScreenHeight(getContext());
 	}
 
 	/**
-	 * Snaps to X = 13 on the left or mScreenWidth - 13 on the right (880 - 13 = 867) and keeps the
+	 * Snaps to X = 13 on the left or mMaxX - 13 on the right (880 - 13 = 867) and keeps the
 	 * current Y.
 	 */
 	public void moveToEdge() {
@@ -275,7 +275,7 @@ public class FloatingMagnetView extends FrameLayout {
 		if (isNearestLeft()) {
 			moveDistance = MARGIN_EDGE;
 		} else {
-			moveDistance = mScreenWidth - MARGIN_EDGE;
+			moveDistance = mMaxX - MARGIN_EDGE;
 		}
 		mMoveAnimator.start(moveDistance, getY());
 	}
@@ -284,7 +284,7 @@ public class FloatingMagnetView extends FrameLayout {
 	protected boolean isNearestLeft() {
 		// Compares the view's left edge with half of the usable X range (880 / 2 = 440), not with
 		// the screen centre.
-		int middle = mScreenWidth / 2;
+		int middle = mMaxX / 2;
 		return getX() < middle;
 	}
 
