@@ -155,8 +155,7 @@ public class RadioMediaNotificationManager extends BroadcastReceiver {
 
 
         setNotificationPlaybackState(notificationBuilder);
-        final Notification notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     /**
@@ -227,8 +226,7 @@ public class RadioMediaNotificationManager extends BroadcastReceiver {
      */
     private Notification refreshNotification() {
         try {
-            Notification notification = createNotification();
-            return notification;
+            return createNotification();
 
         } catch (Exception e) {
             return null;
