@@ -2,6 +2,7 @@ package tv.fenmevik.kanchangzhou.live;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
@@ -159,7 +160,7 @@ public class ListenRadioFragment extends Fragment {
         video_layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==event.ACTION_DOWN){
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     playV.setVisibility(View.VISIBLE);
                     mhandler.postDelayed(new Runnable() {
                         @Override
@@ -213,7 +214,7 @@ public class ListenRadioFragment extends Fragment {
             intent = new Intent(getActivity(), RadioFloatViewService.class);
         }
         getContext().startService(intent);
-        getContext().bindService(intent, mServiceConnection, getActivity().BIND_AUTO_CREATE);
+        getContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
 
     }
@@ -269,7 +270,7 @@ public class ListenRadioFragment extends Fragment {
             public void onCheck(String chanelName,String chanelNameId, String chanelLogo) {
                 ListenRadioFragment.this.checkChannel = chanelNameId;
                 if(type == 2){
-                    coverI.loadView(chanelLogo,R.color.transparent, Boolean.valueOf(false));
+                    coverI.loadView(chanelLogo,R.color.transparent, false);
                     cover_nameT.setText(chanelName);
                 }
                 getProgram();
