@@ -101,7 +101,7 @@ public class VideoList2Activity extends CzinfoBaseActivity {
         // Any uiMode other than an explicit NIGHT_NO counts as night here, so an undefined mode
         // also skips the light status bar flags.
         boolean isNightMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_NO;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (!isNightMode) {
@@ -113,7 +113,7 @@ public class VideoList2Activity extends CzinfoBaseActivity {
 
         // On API 23+ this replaces the visibility flags set above, adding dark status bar icons.
         // The bar colour stays black either way.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isNightMode) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -69,7 +69,7 @@ public class VideoPlayActivity extends CzinfoBaseActivity {
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Lays content out under the status bar and tints the bar black for full-screen video.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             );
@@ -519,7 +519,7 @@ public class VideoPlayActivity extends CzinfoBaseActivity {
     public boolean isStoragePermissionOK() {
         boolean checkPermission = true;
         PermissionChecker checker = new PermissionChecker(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checker.isStoragePermissionOK()) {
                 checkPermission = false;
             }

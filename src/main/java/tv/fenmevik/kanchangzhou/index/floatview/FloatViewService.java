@@ -512,7 +512,7 @@ public class FloatViewService extends Service implements AudioManager.OnAudioFoc
         public void setSpeed(float speed) {
             // Speed is only set on API 23 and above; failures are ignored and leave the speed
             // unchanged.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     mMediaPlayer.setSpeed(speed);
                 } catch (Exception e) {
